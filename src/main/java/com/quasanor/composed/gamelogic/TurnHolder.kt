@@ -1,0 +1,31 @@
+package com.quasanor.composed.gamelogic
+
+import com.quasanor.composed.model.identifier.RoleIdentifier
+
+interface TurnHolder {
+
+    var turn: Int
+
+    fun nextTurn()
+
+    /**
+     * 指定是否是某个角色的攻击回合
+     */
+    fun isOnesTurn(roleIdentifier: RoleIdentifier): Boolean
+
+    /**
+     * 指定谁进入下一个攻击回合
+     */
+    fun setOnesTurn(roleIdentifier: RoleIdentifier)
+
+    fun getAttacker(): RoleIdentifier
+
+    /**
+     * Sets a flag that hasExtraTurn reports until clearExtraTurn.
+     */
+    fun addExtraTurn()
+
+    fun hasExtraTurn(): Boolean
+
+    fun clearExtraTurn()
+}

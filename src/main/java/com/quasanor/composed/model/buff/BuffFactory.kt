@@ -1,0 +1,67 @@
+package com.quasanor.composed.model.buff
+
+import com.quasanor.composed.model.battle.BattleField
+import com.quasanor.composed.model.identifier.RoleIdentifier
+import com.quasanor.composed.model.role.Role
+import com.quasanor.composed.model.skill.Skill
+import com.quasanor.composed.model.skill.dummyGiftSkill
+import com.quasanor.composed.model.skill.getReference
+import com.quasanor.composed.util.gameShuffled
+import kotlin.math.roundToInt
+
+object BuffFactory {
+    /**
+     * 根据技能创建技能效果
+     */
+    fun create(skill: Skill, skillOwner: Role, index: Int, field: BattleField): Buff {
+        // Ids in createRandomBuffList are resolved to one concrete buff id first. Any other
+        // subType is looked up as is. An id with no buffExcelData entry throws.
+        return if (createRandomBuffList.contains(skill.subType[index])) {
+            val buffId = getRandomBuffId(skill.subType[index])
+            buffExcelData.find { it.id == buffId }?.setValue(field, skillOwner, skill, index)
+                ?: throw RuntimeException("Buff not exist, genId=${skill.subType[index]}")
+        } else {
+            val buffId = skill.subType[index]
+            buffExcelData.find { it.id == buffId }?.setValue(field, skillOwner, skill, index)
+                ?: throw RuntimeException("Buff not exist, id=${skill.subType[index]}")
+        }
+    }
+
+    // Random buff ids resolve to one entry of their candidate list
+    private fun getRandomBuffId(buffId: Int): Int {
+        // Only 54, 74 and 75 have candidate lists. Any other id, including one added to
+        // createRandomBuffList without a case here, resolves to itself.
+        return when (buffId) {
+            54 -> listOf(9, 10, 11, 12, 13)
+            74 -> listOf(6, 7, 8)
+            75 -> listOf(63, 65, 67)
+            else -> listOf(buffId)
+        }.gameShuffled().first()
+    }
+
+    fun createSpecificBuff(skill: Skill, buffId: Int): Buff {
+        // Throws if buffId has no entry. The copy resets stacking and rounds so it behaves as a
+        // single fresh application.
+        val buff = buffExcelData.find { it.id == buffId }!!
+        return buff.copy(buffSkillId = skill, stack = 1, currentRound = 0, maxStack = 1, effectTimes = 1)
+    }
+
+    fun genBuffValue(field: BattleField, ownerIdentifier: RoleIdentifier,referenceIndex: String, effectNum: Double): Int {
+        // Example: effectNum 150 with a reference value of 80 gives 150 * 80 / 100 = 120.
+        val value =
+            effectNum * getReference(referenceIndex, field, field.getRole(ownerIdentifier)) / 100
+        return value.roundToInt()
+    }
+
+    fun createGiftAttackBuff(giftLevel: Int,buffId:Int,buffIcon:Int,reference: Int = 100): Buff {
+        val buff = buffExcelData.find { it.id == buffId }!!
+        // Float math. Example: giftLevel 4 with reference 100 gives 100 * 4 * 0.5 / 100 = 2.0,
+        // which rounds to 2.
+        val value = reference * giftLevel * 0.5f / 100
+        return buff.copy(
+            buffTime = 3,
+            buffSkillId = dummyGiftSkill.copy(skillIconId = buffIcon),
+            effectNum1 = value.roundToInt()
+        )
+    }
+}

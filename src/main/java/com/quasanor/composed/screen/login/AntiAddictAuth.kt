@@ -1,0 +1,12 @@
+package com.quasanor.composed.screen.login
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * Emits no UI, and none of its parameters are read.
+ */
+@Composable
+fun AntiAddictAuthMenu(modifier: Modifier, gameSdkProcessor: GameSdkProcessor, activity: FragmentActivity){
+}

@@ -1,0 +1,33 @@
+package com.quasanor.composed.screen.login
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import com.quasanor.composed.R
+import com.quasanor.composed.application.GameApplication
+
+/**
+ * Object holding default implementations for the composable lambdas in [TapLoginAndAntiAddict].
+ */
+internal object ComposableSingletonsTapLoginAndAntiAddict {
+
+  /** Lambda 1 */
+  val lambda1: @Composable RowScope.() -> Unit = {
+    Text(
+      text = GameApplication.instance.getString(R.string.taptap_login),
+      color = Color.Yellow,
+      style = MaterialTheme.typography.body1
+    )
+  }
+
+  /** Lambda 2 */
+  val lambda2: @Composable RowScope.() -> Unit = {
+    Text(
+      text = GameApplication.instance.getString(R.string.anti_addiction),
+      color = Color.Yellow,
+      style = MaterialTheme.typography.body1
+    )
+  }
+}
