@@ -3,7 +3,7 @@ package com.quasanor.composed.gamelogic
 import com.quasanor.composed.repository.Repository
 import com.quasanor.composed.statemachine.Event
 
-suspend fun Director.afterBattle(
+suspend fun BaseDirector.afterBattle(
     callback: suspend (isGameOver: Boolean) -> Boolean,
     isGameOver: Boolean
 ) {

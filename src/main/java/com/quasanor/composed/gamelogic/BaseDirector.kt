@@ -18,9 +18,15 @@ import com.quasanor.composed.model.role.Role
 import com.quasanor.composed.model.skill.initSkillPool
 import com.quasanor.composed.music.MusicManager
 import com.quasanor.composed.repository.Repository
+import com.quasanor.composed.sp.newPlayerInfoFlow
 import com.quasanor.composed.statemachine.Event
 import com.quasanor.composed.statemachine.State
-import com.quasanor.composed.statemachine.StateMachine
+import com.quasanor.composed.util.gotoSkillShop
+import com.tinder.StateMachine
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import timber.log.Timber
 
 /**
 逻辑推进
@@ -79,7 +85,7 @@ abstract class BaseDirector(
     suspend fun startBattle(me: Role, enemy: Role, callback: suspend (Boolean) -> Boolean = { isWin -> false }) {
         // No battle starts, and no sound or target is set, when either side is already dead or the
         // game is over.
-        if (listOf(me, enemy).any { it.isDeath() }) return
+        if (listOf(me, enemy).any { it.isDeath }) return
         if (Repository.gameOver.value) return
         if (enemy.enemyData.eliteType == EliteType.Boss) {
             MusicManager.playSound(MusicManager.SoundEffect.BossBattleBegin)
@@ -100,6 +106,66 @@ abstract class BaseDirector(
     }
 
     abstract suspend fun modifyLoadedRole(role: Role): Role
+
+    fun onGameStart() {
+        Timber.i("onStartGame")
+        if (Repository.endlessMode.value == true) {
+            stateMachine.transition(Event.OnLearnEndlessSkill)
+        } else {
+            // The new-player flag is read on Main before choosing the next step.
+            GameApplication.applicationScope.launch(Dispatchers.Main) {
+                val newPlayerInfo = newPlayerInfoFlow.first() // 新手导航
+                // A value of 0 means a new player, who sees the guide first; the guide sets the
+                // flag when it closes, and role choice follows.
+                if (newPlayerInfo == 0) { // 新玩家
+                    awaitGameStartThenNewPlayerInfo()
+                    newPlayerInfoFlow.first { it != 0 }
+                }
+                stateMachine.transition(Event.OnChooseRole)
+            }
+        }
+    }
+
+    fun onNewStage() {
+        Timber.i("onNewStage")
+        // Reaching the last stage ends the game instead of resting.
+        if (Repository.gameMode.value.isLastStage(Repository.gameProgress.value)) {
+            stateMachine.transition(Event.OnGameOver)
+        } else
+            GameApplication.applicationScope.launch(Dispatchers.Main) {
+                Repository.doRest()
+            }
+    }
+
+    /**
+     * The race shop fires the next event when it closes.
+     */
+    fun onChooseRole() {
+        Timber.i("onChooseRole")
+        Repository.genRaces()
+        GameApplication.applicationScope.launch(Dispatchers.Main) {
+            awaitGameStartThenRaceShop()
+        }
+    }
+
+    fun onLearnSkill() {
+        Timber.i("onLearnSkill")
+        gotoSkillShop()
+    }
+
+    /**
+     * The endless skill shop fires OnNewStage when it closes.
+     */
+    fun onLearnEndlessSkill() {
+        GameApplication.applicationScope.launch(Dispatchers.Main) {
+            awaitGameStartThenEndlessSkillShop()
+        }
+    }
+
+    fun onGameOver() {
+        Timber.i("onGameOver")
+        Repository.gameOver()
+    }
 
     /**
      * Config pools load before Repository.doInit, navigation and background music.

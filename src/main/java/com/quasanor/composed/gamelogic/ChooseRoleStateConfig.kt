@@ -2,14 +2,14 @@ package com.quasanor.composed.gamelogic
 
 import com.quasanor.composed.statemachine.Event
 import com.quasanor.composed.statemachine.State
-import com.quasanor.composed.statemachine.StateMachine
+import com.tinder.StateMachine
 
 /**
  * Builds the ChooseRole state. director.onChooseRole runs on entry; exits lead to NewStage,
  * LearnSkill or back here.
  */
 class ChooseRoleStateConfig(
-    private val director: Director
+    private val director: BaseDirector
 ) : (StateMachine.GraphBuilder<State, Event, Any>.StateDefinitionBuilder<State.ChooseRole>) -> Unit {
     override fun invoke(builder: StateMachine.GraphBuilder<State, Event, Any>.StateDefinitionBuilder<State.ChooseRole>) {
         builder.onEnter {

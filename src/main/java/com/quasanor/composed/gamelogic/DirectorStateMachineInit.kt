@@ -2,7 +2,7 @@ package com.quasanor.composed.gamelogic
 
 import com.quasanor.composed.statemachine.Event
 import com.quasanor.composed.statemachine.State
-import com.quasanor.composed.statemachine.StateMachine
+import com.tinder.StateMachine
 
 /**
  * Supplies the state graph as a function of the builder, with the start state chosen by the caller
@@ -11,26 +11,26 @@ import com.quasanor.composed.statemachine.StateMachine
  */
 internal class DirectorStateMachineInit(
     private val initState: State,
-    private val director: Director,
+    private val director: BaseDirector,
 ) : (StateMachine.GraphBuilder<State, Event, Any>) -> Unit {
 
     override fun invoke(builder: StateMachine.GraphBuilder<State, Event, Any>) {
         builder.initialState(initState)
         builder.state(
             StateMachine.Matcher.any(State.Init::class.java),
-            InitStateHandler
+            InitStateConfig
         )
         builder.state(
             StateMachine.Matcher.any(State.GameStart::class.java),
-            GameStartStateHandler(director)
+            GameStartStateConfig(director)
         )
         builder.state(
             StateMachine.Matcher.any(State.LearnEndlessSkill::class.java),
-            LearnEndlessSkillStateHandler(director)
+            LearnEndlessSkillStateConfig(director)
         )
         builder.state(
             StateMachine.Matcher.any(State.ChooseRole::class.java),
-            ChooseRoleStateHandler(director)
+            ChooseRoleStateConfig(director)
         )
         builder.state(
             StateMachine.Matcher.any(State.LearnSkill::class.java)

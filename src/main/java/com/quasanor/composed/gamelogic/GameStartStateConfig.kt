@@ -2,13 +2,13 @@ package com.quasanor.composed.gamelogic
 
 import com.quasanor.composed.statemachine.Event
 import com.quasanor.composed.statemachine.State
-import com.quasanor.composed.statemachine.StateMachine
+import com.tinder.StateMachine
 
 /**
  * Builds the GameStart state. director.onGameStart runs on entry; the only exits defined here lead
  * to ChooseRole or LearnEndlessSkill.
  */
-class GameStartStateConfig(private val director: Director) : (StateMachine.GraphBuilder<State, Event, Any>.StateDefinitionBuilder<State.GameStart>) -> Unit {
+class GameStartStateConfig(private val director: BaseDirector) : (StateMachine.GraphBuilder<State, Event, Any>.StateDefinitionBuilder<State.GameStart>) -> Unit {
     override fun invoke(builder: StateMachine.GraphBuilder<State, Event, Any>.StateDefinitionBuilder<State.GameStart>) {
         builder.onEnter {
             director.onGameStart()

@@ -2,7 +2,7 @@ package com.quasanor.composed.gamelogic
 
 import com.quasanor.composed.statemachine.Event
 import com.quasanor.composed.statemachine.State
-import com.quasanor.composed.statemachine.StateMachine
+import com.tinder.StateMachine
 
 /**
  * Init has no enter action. OnNewStage goes straight to NewStage, skipping GameStart, so

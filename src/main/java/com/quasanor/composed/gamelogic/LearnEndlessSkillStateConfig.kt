@@ -2,14 +2,14 @@ package com.quasanor.composed.gamelogic
 
 import com.quasanor.composed.statemachine.Event
 import com.quasanor.composed.statemachine.State
-import com.quasanor.composed.statemachine.StateMachine
+import com.tinder.StateMachine
 
 /**
  * Builds the LearnEndlessSkill state. director.onLearnEndlessSkill runs on entry; exits lead to
  * NewStage, ChooseRole or LearnSkill.
  */
 class LearnEndlessSkillStateConfig(
-    private val director: Director
+    private val director: BaseDirector
 ) : (StateMachine.GraphBuilder<State, Event, Any>.StateDefinitionBuilder<State.LearnEndlessSkill>) -> Unit {
     override fun invoke(builder: StateMachine.GraphBuilder<State, Event, Any>.StateDefinitionBuilder<State.LearnEndlessSkill>) {
         builder.onEnter {

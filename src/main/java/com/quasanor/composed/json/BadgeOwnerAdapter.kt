@@ -31,6 +31,6 @@ class BadgeOwnerAdapter {
 
     @ToJson
     fun toJson(badgeOwner: BadgeOwner): String {
-        return listAdapter.toJson(badgeOwner.getBadgeList())
+        return listAdapter.toJson(badgeOwner.badgeList)
     }
 }

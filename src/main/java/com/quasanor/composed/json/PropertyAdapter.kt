@@ -24,9 +24,9 @@ class PropertyAdapter {
             // extra entries are ignored. A JSON null leaves the holder's defaults.
             listAdapter.fromJson(jsonString)?.let { list ->
                 // Stored order: default, current, origin
-                setDefaultProperty(list[0])
-                setCurrentProperty(list[1])
-                setOriginProperty(list[2])
+                defaultProperty = list[0]
+                currentProperty = list[1]
+                originProperty = list[2]
             }
         }
     }
@@ -36,9 +36,9 @@ class PropertyAdapter {
         // This order must match the indices read in fromJson.
         return listAdapter.toJson(
             listOf(
-                property.getDefaultProperty(),
-                property.getCurrentProperty(),
-                property.getOriginProperty(),
+                property.defaultProperty,
+                property.currentProperty,
+                property.originProperty,
             )
         )
     }

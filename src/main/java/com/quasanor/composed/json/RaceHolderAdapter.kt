@@ -27,6 +27,6 @@ class RaceHolderAdapter {
 
     @ToJson
     fun toJson(raceHolder: RaceHolder): String {
-        return listAdapter.toJson(raceHolder.getRaceList())
+        return listAdapter.toJson(raceHolder.raceList)
     }
 }

@@ -6,6 +6,11 @@ import kotlinx.coroutines.flow.first
 import kotlin.math.max
 
 /**
+ * Index in deathRoleList of the dead hero whose endless game is being continued.
+ */
+var currentIndex = 0
+
+/**
  * 延续无尽游戏记录。
  */
 suspend fun saveEndlessGameRecord(progress: DungeonProgress) {
@@ -32,7 +37,7 @@ suspend fun saveEndlessGameProgress(progress: DungeonProgress) {
     val list = deathRoleList.toMutableList()
     // Only the progress field of the current entry changes; the rest is copied unchanged.
     list[currentIndex] =
-        list[currentIndex].copy(progress = progress)
+        list[currentIndex].copy(endlessProgress = progress)
     deathRoleList = list
     saveDeathRoleListByKey(KEY_DEATH_ROLE, deathRoleList)
 }

@@ -8,10 +8,10 @@ import com.squareup.moshi.Types
 /**
  * 从读取的 Json String 中生成角色实例（id 可能与代码中不同）。
  */
-fun createRoleFromJson(it: String): Role? {
+fun String.createRoleFromJson(): Role? {
     // A JSON null gives null; malformed JSON throws from Moshi rather than returning null.
-    return MoshiInstance.getInstance().adapter(Role::class.java)
-        .fromJson(it)
+    return MoshiInstance.instance.adapter(Role::class.java)
+        .fromJson(this)
         ?.apply {
             replaceSkillsFromPool(this)
             replaceRaceFromPool()
@@ -21,11 +21,11 @@ fun createRoleFromJson(it: String): Role? {
 /**
  * 从读取的 Json String 中生成死亡角色实例（id 可能与代码中不同）。
  */
-fun createDeathRoleFromJson(it: String): List<DeathRole> {
+fun String.createDeathRoleFromJson(): List<DeathRole> {
     // A JSON null becomes an empty list, so callers never receive null.
-    return (MoshiInstance.getInstance()
+    return (MoshiInstance.instance
         .adapter<List<DeathRole>>(Types.newParameterizedType(List::class.java, DeathRole::class.java))
-        .fromJson(it)
+        .fromJson(this)
         ?: emptyList())
         .map { replaceDeathRoleWithConfig(it) }
 }

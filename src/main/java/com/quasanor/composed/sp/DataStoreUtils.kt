@@ -40,7 +40,7 @@ fun getIntFlowByKey(key: String, default: Int = 0) = GameApplication.instance.da
             // stored; the stored value is untouched.
             9999
         } else {
-            it[intPreferencesKey(key, true)] ?: default
+            it[intPreferencesKey(key)] ?: default
         }
     }
 
@@ -69,7 +69,7 @@ suspend fun setIntValueByKey(key: String, value: Int) {
  */
 fun getLongFlowByKey(key: String, default: Long = 0L) = GameApplication.instance.dataStore.data
     .map {
-        it[longPreferencesKey(key, true)] ?: default
+        it[longPreferencesKey(key)] ?: default
     }
 
 /**
@@ -86,7 +86,7 @@ suspend fun setLongValueByKey(key: String, value: Long) {
  */
 fun getStringFlowByKey(key: String, default: String = "") = GameApplication.instance.dataStore.data
     .map {
-        it[stringPreferencesKey(key, true)] ?: default
+        it[stringPreferencesKey(key)] ?: default
     }
 
 /**
@@ -173,12 +173,12 @@ fun getDeathRoleListFlowByKey(key: String) = GameApplication.instance.dataStore.
             it.createDeathRoleFromJson()
         }
     }.map {
-        // Each emission for the "death_roll" and "endless_death_roll" keys is also pushed to
-        // setDeathRoleList or setEndlessDeathRoleList, so every collection repeats that call;
+        // Each emission for the "death_roll" and "endless_death_roll" keys is also stored in
+        // deathRoleList or endlessDeathRoleList, so every collection refreshes that copy;
         // other keys pass through unchanged.
         when (key) {
-            "death_roll" -> it.also { setDeathRoleList(it) }
-            "endless_death_roll" -> it.also { setEndlessDeathRoleList(it) }
+            "death_roll" -> it.also { deathRoleList = it }
+            "endless_death_roll" -> it.also { endlessDeathRoleList = it }
             else -> it
         }
     }

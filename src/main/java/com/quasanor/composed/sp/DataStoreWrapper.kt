@@ -1,7 +1,10 @@
 package com.quasanor.composed.sp
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey as dsBooleanKey
+import androidx.datastore.preferences.core.intPreferencesKey as dsIntKey
+import androidx.datastore.preferences.core.longPreferencesKey as dsLongKey
+import androidx.datastore.preferences.core.stringPreferencesKey as dsStringKey
 
 import com.quasanor.composed.application.GameApplication
 
@@ -11,7 +14,7 @@ import com.quasanor.composed.application.GameApplication
  * stored key keeps its old prefix.
  */
 fun booleanPreferencesKey(name: String, noWrapper: Boolean = false): Preferences.Key<Boolean> =
-    PreferencesKeys.booleanKey(
+    dsBooleanKey(
         if (!noWrapper) {
             GameApplication.currentGameEnvironmentRecord + name
         } else {
@@ -20,7 +23,7 @@ fun booleanPreferencesKey(name: String, noWrapper: Boolean = false): Preferences
     )
 
 fun intPreferencesKey(name: String, noWrapper: Boolean = false): Preferences.Key<Int> =
-    PreferencesKeys.intKey(
+    dsIntKey(
         if (!noWrapper) {
             GameApplication.currentGameEnvironmentRecord + name
         } else {
@@ -29,7 +32,7 @@ fun intPreferencesKey(name: String, noWrapper: Boolean = false): Preferences.Key
     )
 
 fun longPreferencesKey(name: String, noWrapper: Boolean = false): Preferences.Key<Long> =
-    PreferencesKeys.longKey(
+    dsLongKey(
         if (!noWrapper) {
             GameApplication.currentGameEnvironmentRecord + name
         } else {
@@ -38,7 +41,7 @@ fun longPreferencesKey(name: String, noWrapper: Boolean = false): Preferences.Ke
     )
 
 fun stringPreferencesKey(name: String, noWrapper: Boolean = false): Preferences.Key<String> =
-    PreferencesKeys.stringKey(
+    dsStringKey(
         if (!noWrapper) {
             GameApplication.currentGameEnvironmentRecord + name
         } else {

@@ -40,7 +40,8 @@ fun ensureSelfConfigDirCreated() {
 }
 
 suspend fun loadSDCardFile(activity: FragmentActivity, fileName: String, processor: (index: Int, line: String) -> Unit) : Boolean {
-    return withContext(Dispatchers.IO) {
+    // On the main thread: the permission request commits a fragment transaction.
+    return withContext(Dispatchers.Main) {
         // Suspends until a resume call. Every path below must call resume exactly once.
         return@withContext suspendCoroutine<Boolean> {
             val externalDirs = GameApplication.instance.externalMediaDirs

@@ -102,7 +102,7 @@ fun gotoSubPage(activity:FragmentActivity,intent: Intent?){
             val schema = intent.extras ?: return
             // The skill arrives as Moshi JSON under "key_skill", written by gotoSkillDetail. If it
             // decodes to null, no dialog is shown.
-            val skill = MoshiInstance.getInstance()
+            val skill = MoshiInstance.instance
                 .adapter(Skill::class.java).fromJson(schema.getString("key_skill","")) ?: return
             SkillDetailFragment(skill).show(activity.supportFragmentManager,"skill_detail")
         }
@@ -110,13 +110,13 @@ fun gotoSubPage(activity:FragmentActivity,intent: Intent?){
             val schema = intent.extras ?: return
             // "key_role" is written by both gotoRoleDetail and gotoSkillTreeDetail. Only
             // "sub_page" decides which dialog reads it.
-            val role = MoshiInstance.getInstance()
+            val role = MoshiInstance.instance
                 .adapter(Role::class.java).fromJson(schema.getString("key_role","")) ?: return
             RoleDetailFragment(role).show(activity.supportFragmentManager,"role_detail")
         }
         "skill_tree_detail" -> {
             val schema = intent.extras ?: return
-            val role = MoshiInstance.getInstance()
+            val role = MoshiInstance.instance
                 .adapter(Role::class.java).fromJson(schema.getString("key_role",""))!!
             SkillTreeDetailFragment(role).show(activity.supportFragmentManager,"skill_tree_detail")
         }
@@ -141,7 +141,7 @@ fun gotoSkillDetail(skill: Skill){
         .build(getCurrentActivityRoute())
         .withString("sub_page","skill_detail")
         .withString("key_skill",
-            MoshiInstance.getInstance()
+            MoshiInstance.instance
                 .adapter(Skill::class.java).toJson(skill))
         .navigation()
 }
@@ -164,7 +164,7 @@ fun gotoRoleDetail(role: Role){
         .build(getCurrentActivityRoute())
         .withString("sub_page","role_detail")
         .withString("key_role",
-            MoshiInstance.getInstance()
+            MoshiInstance.instance
                 .adapter(Role::class.java).toJson(role))
         .navigation()
 }
@@ -174,7 +174,7 @@ fun gotoSkillTreeDetail(role: Role){
         .build(getCurrentActivityRoute())
         .withString("sub_page","skill_tree_detail")
         .withString("key_role",
-            MoshiInstance.getInstance()
+            MoshiInstance.instance
                 .adapter(Role::class.java).toJson(role))
         .navigation()
 }

@@ -318,13 +318,13 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
     private suspend fun isBattleFinished(callback: suspend (Boolean) -> Unit): Boolean {
         val battleFinished = battleField.gameFinished()
         if (battleFinished) {
-            if (battleField.winFlag) {
+            if (battleField.getWinFlag()) {
                 // A win sets the enemy's HP to -1.
                 enemy.setCurrentHp(-1)
             }
             // gameOver is true when the player died or surrendered; otherwise the battle counts as
             // won.
-            callback(battleField.player.isDeath || battleField.isPlayerSurrender)
+            callback(battleField.player.isDeath || battleField.isPlayerSurrender())
         } else if (battleField.turn > 99) {
             Repository.addInfo(GameApplication.instance.getString(R.string.game_over_max_turn_tips), BattleInfoType.Battle)
             callback(true)

@@ -5,12 +5,8 @@ import com.quasanor.composed.model.identifier.RoleIdentifier
 
 class DefaultTurnProcessor : TurnHolder {
     private var extraTurn: Boolean = false
-    private var turn: Int = 1
+    override var turn: Int = 1
     private var whosTurn: RoleIdentifier = NoneRoleIdentifier
-
-    override fun getTurn(): Int {
-        return turn
-    }
 
     /**
      * Neither clears the extra-turn flag nor changes whose turn it is; callers reset those
@@ -18,10 +14,6 @@ class DefaultTurnProcessor : TurnHolder {
      */
     override fun nextTurn() {
         turn++
-    }
-
-    override fun setTurn(turn: Int) {
-        this.turn = turn
     }
 
     override fun isOnesTurn(roleIdentifier: RoleIdentifier): Boolean {

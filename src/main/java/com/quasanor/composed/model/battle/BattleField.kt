@@ -42,9 +42,9 @@ class BattleField(
     /**
      * During a fight-back the roles flip, so the current defender acts as attacker.
      */
-    fun attacker(isFightBack: Boolean = false) = if (isFightBack) defender() else getRole(attacker)
+    fun attacker(isFightBack: Boolean = false): Role = if (isFightBack) defender() else getRole(getAttacker())
 
-    fun defender(isFightBack: Boolean = false) = if (isFightBack) attacker() else getPeerRole(attacker)
+    fun defender(isFightBack: Boolean = false): Role = if (isFightBack) attacker() else getPeerRole(getAttacker())
 
     /**
      * Hands the turn to whoever is the defender now.
@@ -57,7 +57,7 @@ class BattleField(
      * The battle ends on surrender, on the win flag, or once any role is dead.
      */
     fun gameFinished(): Boolean {
-        return (isPlayerSurrender || winFlag) || allRoles.any { it.isDeath }
+        return (isPlayerSurrender() || getWinFlag()) || allRoles.any { it.isDeath }
     }
 
     suspend fun doAttackerBuff() {
@@ -138,7 +138,7 @@ class BattleField(
             this,
             list,
             role,
-            death.copy(caster = role)
+            death.copy(owner = role)
         )
     }
 
@@ -171,7 +171,7 @@ class BattleField(
     /**
      * Roles are matched by player id, not by instance.
      */
-    fun isAttacker(it: Role) = attacker.playerId() == it.playerId()
+    fun isAttacker(it: Role) = getAttacker().playerId() == it.playerId()
 
     suspend fun healTarget(doer: Role, target: Role, heal: Int, skill: Skill) {
         // A forbidden heal still runs with 0, so the heal info, the saved value and the healing
@@ -180,7 +180,7 @@ class BattleField(
             0.also {
                 val forbidInfo = GameApplication.instance.getString(
                     R.string.forbid_heal_info,
-                    target.getSideName()
+                    target.sideName
                 )
                 Repository.addInfo(forbidInfo, BattleInfoType.Battle)
             }
@@ -194,7 +194,7 @@ class BattleField(
             doUpdateSequence()
         }
         saveHealValue(target, realTakeHeal)
-        val copyHeling = healing.copy(caster = target)
+        val copyHeling = healing.copy(owner = target)
         copyHeling.triggerSkillHandler(this)
     }
 
@@ -239,7 +239,7 @@ class BattleField(
             doer,
             target,
             suckBlood,
-            skillSuckBlockBuff.copy(caster = doer, effect = doer.skillSuckBloodBuff)
+            skillSuckBlockBuff.copy(owner = doer, effect = doer.skillSuckBloodBuff)
         )
     }
 

@@ -93,11 +93,11 @@ data class Buff(
      */
     fun isThisControlImmune(buffCarrier: BuffCarrier): Boolean {
         return when {
-            isRage() -> buffCarrier.isRageImmune()
-            isFrozen() -> buffCarrier.isFrozenImmune()
-            isHealForbidden() -> buffCarrier.isHealForbiddenImmune()
-            isSilence() -> buffCarrier.isSilencedImmune()
-            isDizzy() -> buffCarrier.isDizzyImmune()
+            isRage() -> buffCarrier.isRageImmune
+            isFrozen() -> buffCarrier.isFrozenImmune
+            isHealForbidden() -> buffCarrier.isHealForbiddenImmune
+            isSilence() -> buffCarrier.isSilencedImmune
+            isDizzy() -> buffCarrier.isDizzyImmune
             else -> false
         }
     }

@@ -43,7 +43,7 @@ object BuffFactory {
         // Throws if buffId has no entry. The copy resets stacking and rounds so it behaves as a
         // single fresh application.
         val buff = buffExcelData.find { it.id == buffId }!!
-        return buff.copy(buffSkillId = skill, stack = 1, currentRound = 0, maxStack = 1, effectTimes = 1)
+        return buff.copy(skill = skill, buffCurrentLayer = 1, continueCurrentTurn = 0, buffMaxLayer = 1, continueMaxTurn = 1)
     }
 
     fun genBuffValue(field: BattleField, ownerIdentifier: RoleIdentifier,referenceIndex: String, effectNum: Double): Int {
@@ -53,15 +53,15 @@ object BuffFactory {
         return value.roundToInt()
     }
 
-    fun createGiftAttackBuff(giftLevel: Int,buffId:Int,buffIcon:Int,reference: Int = 100): Buff {
-        val buff = buffExcelData.find { it.id == buffId }!!
-        // Float math. Example: giftLevel 4 with reference 100 gives 100 * 4 * 0.5 / 100 = 2.0,
+    fun createGiftAttackBuff(level: Int,type:Int,image:Int,originAttack: Int = 100): Buff {
+        val buff = buffExcelData.find { it.id == type }!!
+        // Float math. Example: level 4 with originAttack 100 gives 100 * 4 * 0.5 / 100 = 2.0,
         // which rounds to 2.
-        val value = reference * giftLevel * 0.5f / 100
+        val value = originAttack * level * 0.5f / 100
         return buff.copy(
-            buffTime = 3,
-            buffSkillId = dummyGiftSkill.copy(skillIconId = buffIcon),
-            effectNum1 = value.roundToInt()
+            continueMaxTurn = 3,
+            skill = dummyGiftSkill.copy(icon = image),
+            buffValue = value.roundToInt()
         )
     }
 }

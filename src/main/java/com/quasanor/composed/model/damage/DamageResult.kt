@@ -43,7 +43,7 @@ data class DamageResult(
         // Both roles must sit on the same side by isPlayer(), and zero or negative final damage
         // never triggers it.
         if (doer.isPlayer() == target.isPlayer() && damageValue.finalDamage > 0) {
-            triggerSkillHandler(selfHarm.copy(roleIdentifier = doer), field)
+            triggerSkillHandler(selfHarm.copy(owner = doer), field)
         }
         return this
     }

@@ -1,7 +1,10 @@
 package com.quasanor.composed.model.damage
 
 import com.quasanor.composed.model.battle.BattleField
+import com.quasanor.composed.model.damage.NormalAttackDamageConsumer.consumeDamageWithAllShield
+import com.quasanor.composed.model.damage.NormalAttackDamageConsumer.consumeDamageWithSkillShield
 import com.quasanor.composed.model.role.Role
+import com.quasanor.composed.repository.Repository
 import kotlin.math.roundToInt
 
 @Suppress("unused")
@@ -17,14 +20,14 @@ object SkillDamageConsumer : DamageConsumer{
         // the previous remainder.
         val consumeWithSkillShield = consumeDamageWithSkillShield(damage.rawDamage, target)
         val consumeWithAllShield = consumeDamageWithAllShield(consumeWithSkillShield, target)
-        // Raw 100, 70 after skill shield, 50 after all shields: finalDamage 50, consumeWithState
-        // 30, consumeWithSkillShield 20.
+        // Raw 100, 70 after skill shield, 50 after all shields: finalDamage 50, skill shield 30,
+        // all shield 20.
         val newDamage = damage.copy(
             damageValue = DamageValue(
                 finalDamage = consumeWithAllShield,
-                baseDamage = 0,
-                consumeWithState = damage.rawDamage - consumeWithSkillShield,
-                consumeWithSkillShield = consumeWithSkillShield - consumeWithAllShield
+                normalShieldBlockedDamage = 0,
+                skillShieldBlockedDamage = damage.rawDamage - consumeWithSkillShield,
+                allShieldBlockedDamage = consumeWithSkillShield - consumeWithAllShield
             )
         )
         saveDamageToRole(field,doer,target,damage,newDamage)
@@ -33,10 +36,20 @@ object SkillDamageConsumer : DamageConsumer{
         if (skillSuckRate > 0.0) {
             // Lifesteal uses post-shield damage: 50 final at rate 0.2 heals the doer 10.
             val suck = (newDamage.damageValue.finalDamage * skillSuckRate).roundToInt()
-            field.doSkillSuckBlood(suck, from = doer, to = doer)
+            field.doSkillSuckBlood(suck, doer, doer)
         }
 
         return newDamage.checkSelfHarm(field,doer,target)
     }
 
+    /**
+     * Sets the hp and the hit state, removes the holy shield, plays the hit and logs it.
+     */
+    private suspend fun saveDamageToRole(field: BattleField, doer: Role, target: Role, damage: DamageResult, newDamage: DamageResult) {
+        target.setCurrentHp(target.currentProperty.hp - newDamage.damageValue.finalDamage)
+        target.setBeingAttackState(damage.damageSkill, newDamage)
+        target.removeHolyShield()
+        field.doUpdateSequence()
+        Repository.addDamageInfoBySkill(damage = newDamage, doRole = doer, targetRole = target)
+    }
 }

@@ -189,7 +189,7 @@ open class EliteType(val name: String) {
             // trees taken, or selectedTree[index] throws.
             skillCountList.forEachIndexed { index, selectedSkillCount ->
                 repeat(selectedSkillCount) {
-                    skillData.getOnlyNormalSkills().toRealLevel(selectedTree[index])
+                    skillData.onlyNormalSkills.toRealLevel(selectedTree[index])
                         .gameShuffled().take(selectedSkillCount).forEach { skill ->
                             if (!(Repository.gameMode.value as GameMode).banSkillList.contains(skill.id)) {
                                 // Banned skills are dropped, not redrawn, so fewer skills than

@@ -123,12 +123,12 @@ object EnemyFactory {
         enemyData: EnemyData,
         skillData: SkillMaster) : Role{
             return Role(
-                race = raceData,
+                raceHolder = raceData,
                 gameLevel =  DefaultLevelController().apply {
                     this.level = enemyData.getEnemyLevelByEliteType(level)
                 },
                 skillMaster = skillData,
-                identifier = enemyData,
+                enemyData = enemyData,
             ).apply {
                 // The debug level is set before the property reset below runs.
                 if (DebugConfig.initLevel50){

@@ -24,7 +24,7 @@ class NormalHealConsumer: HealConsumer {
         val identifier = target as RoleIdentifier
         field.saveHealValue(identifier, healValue)
         // Fires after HP is set and the heal saved.
-        triggerSkillHandler(healing.copy(identifier = identifier), field)
+        triggerSkillHandler(healing.copy(owner = identifier), field)
 
         // Returns the capped amount, not the requested one.
         return heal.copy(healValue = healValue)

@@ -19,7 +19,7 @@ class NormalHealProcess(
     override fun process(): HealResult {
         var healValue = 0
         // When healing is forbidden, healValue stays 0 but a result is still returned.
-        if (victim.isHealForbidden()){
+        if (victim.isHealForbidden){
             val healInfo = GameApplication.instance.getString(
                 R.string.forbid_heal_info,victim.sideName)
             Repository.addInfo(healInfo, BattleInfoType.Battle)

@@ -30,9 +30,9 @@ data class HolyWeapon(
         return desc.replace("%d1", (initEffect1 + incEffect1 * (level - 1)).toString())
             .replace("%d2", (initEffect2 + incEffect2 * (level - 1)).toString())
             .replace(
-                "1${GameApplication.getInstance().getString(R.string.layer_name)}",
+                "1${GameApplication.instance.getString(R.string.layer_name)}",
                 "${(initEffect1 + (level - 1) * incEffect1).toInt()}${
-                    GameApplication.getInstance().getString(R.string.layer_name)
+                    GameApplication.instance.getString(R.string.layer_name)
                 }"
             )
     }
@@ -114,10 +114,10 @@ data class HolyWeapon(
 
     companion object {
         private val listOfType = listOf(
-            GameApplication.getInstance().getString(R.string.holy_fragment1),
-            GameApplication.getInstance().getString(R.string.holy_fragment2),
-            GameApplication.getInstance().getString(R.string.holy_fragment3),
-            GameApplication.getInstance().getString(R.string.holy_fragment4),
+            GameApplication.instance.getString(R.string.holy_fragment1),
+            GameApplication.instance.getString(R.string.holy_fragment2),
+            GameApplication.instance.getString(R.string.holy_fragment3),
+            GameApplication.instance.getString(R.string.holy_fragment4),
         )
 
         fun fromConfigString(config: String): HolyWeapon {

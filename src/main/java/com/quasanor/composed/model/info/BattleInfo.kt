@@ -37,7 +37,7 @@ data class BattleInfo(
             Repository.addInfo(
                 GameApplication.instance.getString(
                     R.string.encounter_enemy,
-                    enemy.getDisplayName()
+                    enemy.displayName
                 ), BattleInfoType.Dungeon
             )
         }

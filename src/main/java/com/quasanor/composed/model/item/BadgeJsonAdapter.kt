@@ -18,8 +18,8 @@ class BadgeJsonAdapter (moshi: Moshi) : JsonAdapter<Badge>() {
     private var constructorRef: Constructor<Badge>? = null
 
     private val options = JsonReader.Options.of("count", "badgeType")
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "count")
-    private val badgeTypeAdapter = moshi.adapter(BadgeType::class.java, emptySet(), "badgeType")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "count")
+    private val badgeTypeAdapter: JsonAdapter<BadgeType> = moshi.adapter(BadgeType::class.java, emptySet(), "badgeType")
 
     override fun toString(): String = buildString(27) {
         append("GeneratedJsonAdapter(").append("Badge").append(')')

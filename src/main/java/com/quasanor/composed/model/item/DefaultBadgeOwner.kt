@@ -21,7 +21,7 @@ data class DefaultBadgeOwner(
         val prvBadgeData = DefaultBadgeOwner(badgeList.toMutableList())
         repeat(count) {
             // One random race per badge, so types can repeat; an empty raceList throws here.
-            val enemy = gameShuffled(raceData.raceList).take(1)[0]
+            val enemy = raceData.raceList.gameShuffled().take(1)[0]
             gainOneBadge(enemy)
         }
         // != compares contents via equals, not references (!==)
@@ -30,7 +30,7 @@ data class DefaultBadgeOwner(
                 BattleInfo(
                     "",
                     item = minus(prvBadgeData),
-                    infoType = BattleInfoType.Item
+                    type = BattleInfoType.Item
                 )
             )
         }

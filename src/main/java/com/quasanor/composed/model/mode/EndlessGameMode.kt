@@ -40,9 +40,8 @@ class EndlessGameMode : GameMode {
     private var reliveProgress: DungeonProgress? = null
     private var gameOverProgress: DungeonProgress? = null
 
-    override fun getDungeonPool(): List<DungeonData> {
-        return endlessDungeonPool
-    }
+    override val dungeonPool: List<DungeonData>
+        get() = endlessDungeonPool
 
     override suspend fun savePlayer(role: Role) {
         saveEndlessGamePlayer(role)
@@ -52,22 +51,18 @@ class EndlessGameMode : GameMode {
         saveEndlessGameProgress(dungeonProgress)
     }
 
-    override fun getMaxFloor(): Int {
+    override val maxFloor: Int
         // The last valid index of the pool.
-        return endlessDungeonPool.size - 1
-    }
+        get() = endlessDungeonPool.size - 1
 
-    override fun getMaxStage(): Int {
-        return 1
-    }
+    override val maxStage: Int
+        get() = 1
 
-    override fun getMaxSkillTree(): Int {
-        return 7
-    }
+    override val maxSkillTree: Int
+        get() = 7
 
-    override fun getMaxRace(): Int {
-        return 4
-    }
+    override val maxRace: Int
+        get() = 4
 
     override fun getDungeonBackground(floor: Int): Int {
         // Changes every 10 floors and wraps after 9: floors 1-10 give 1, 81-90 give 0, 91-100 give
@@ -133,8 +128,7 @@ class EndlessGameMode : GameMode {
                 async {
                     try {
                         val deathRole = record.copy(
-                            userName = GameApplication.instance.userName ?: "未登陆",
-                            floor = record.gameLevel.floor
+                            userName = GameApplication.instance.getUserName() ?: "未登陆"
                         )
                         RetrofitModel.postDeathRole(deathRole)
                     } catch (e: Exception) {
@@ -173,9 +167,8 @@ class EndlessGameMode : GameMode {
         return max(damage, (level * 3f).roundToInt())
     }
 
-    override fun getSurrenderTurn(): Int {
-        return 1
-    }
+    override val surrenderTurn: Int
+        get() = 1
 
     override fun genDirector(): BaseDirector {
         return EndlessGameDirector()
@@ -193,7 +186,7 @@ class EndlessGameMode : GameMode {
         // The difficulty is set from the role before the hp bonus is applied; the role passed in
         // is changed and returned.
         Repository.difficulty.value = role.gameDifficulty
-        role.changeOriginProperty(Property(hp = Repository.gameMode.value.getHpInc()))
+        role.changeOriginProperty(Property(hp = Repository.gameMode.value.hpInc))
         role.equipHolyWeapon(Repository.getEquipHolyWeapon(), role)
         return role
     }
@@ -283,6 +276,6 @@ class EndlessGameMode : GameMode {
     }
 
     override suspend fun clearPlayer() {
-        saveEndlessGamePlayer(Role(playerIdentifier = PlayerIdentifier()))
+        saveEndlessGamePlayer(Role(roleIdentifier = PlayerIdentifier()))
     }
 }

@@ -36,29 +36,29 @@ interface GameMode {
 
     suspend fun saveProgress(dungeonProgress: DungeonProgress)
 
-    suspend fun setReliveProgress(reliveProgress: DungeonProgress)
+    suspend fun setReliveProgress(reliveProgress: DungeonProgress?)
 
     /**
      * The default argument builds a new Role() on each call.
      */
     suspend fun getInitRole(role: Role = Role()): Role
-    fun getMaxStage(): Int
-    fun getMaxFloor(): Int
-    fun getMaxRace(): Int
-    fun getMaxSkillTree(): Int
+    val maxStage: Int
+    val maxFloor: Int
+    val maxRace: Int
+    val maxSkillTree: Int
     fun getGameOverInfo(win: Boolean): String
-    fun getSurrenderInfo(): String =
-        GameApplication.instance.getString(R.string.surrender_tips)
-    fun getSurrenderTurn(): Int
+    val surrenderInfo: String
+        get() = GameApplication.instance.getString(R.string.surrender_tips)
+    val surrenderTurn: Int
     fun getGameOverExtraInfo(win: Boolean): String
     fun getDungeonBackground(floor: Int): Int
-    fun getDungeonPool(): List<DungeonData>
+    val dungeonPool: List<DungeonData>
     fun getEnemyCount(level: Int): Int
-    fun getEliteEnemyName(eliteType: EliteType?, name: String): String
+    fun getEliteEnemyName(eliteType: EliteType, name: String): String
     fun getEliteTypeByLevel(level: Int, canHaveElite: Boolean, canHaveBoss: Boolean): EliteType
     fun nextStage(progress: DungeonProgress): DungeonProgress = progress.nextStage()
     fun isInitStage(floor: Int, stage: Int): Boolean
-    fun usePlayerName(eliteType: EliteType?): Boolean
+    fun usePlayerName(eliteType: EliteType): Boolean
     fun canSkipSkill(): Boolean = true
     fun quickSkill(): Boolean = false
     fun needSaveEnemy(): Boolean = false
@@ -71,11 +71,13 @@ interface GameMode {
     /**
      * By default every mode shares the same ban list unless it overrides this.
      */
-    fun getBanSkillList(): List<Int> = enemySkillBlackList
+    val banSkillList: List<Int>
+        get() = defaultEnemySkillBlackList
     fun getPlayerImage(raceList: List<Race>): Int = getSolidImage(raceList)
     fun hasRelive(): Boolean = true
 
-    fun getHpInc(): Int = 0
+    val hpInc: Int
+        get() = 0
     fun compressBuff(): Boolean = false
     /**
      * The damage floor is half the level, rounded: level 5 gives 2.5, which rounds to 3, so damage

@@ -7,7 +7,7 @@ import com.quasanor.composed.model.race.raceCombineInfo
 import com.quasanor.composed.model.role.Role
 import com.quasanor.composed.model.skill.getImageResourceDrawable
 
-internal val enemySkillBlackList = listOf(793, 794, 795, 823, 824, 825)
+internal val defaultEnemySkillBlackList = listOf(793, 794, 795, 823, 824, 825)
 
 fun Role.getSolidName(): String {
     return "Lv.$level $combinedName"

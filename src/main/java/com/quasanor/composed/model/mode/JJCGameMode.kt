@@ -23,7 +23,7 @@ import com.quasanor.composed.sp.increaseIntValueByKey
 import com.quasanor.composed.sp.saveGameProgressByKey
 import com.quasanor.composed.sp.saveRoleByKey
 import com.quasanor.composed.util.RANDOM
-import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlin.math.max
 
@@ -34,7 +34,7 @@ class JJCGameMode : GameMode {
 
     }
 
-    override suspend fun saveGameOverData(progress: DungeonProgress?, record: DeathRole?, win: Boolean) {
+    override suspend fun saveGameOverData(progress: DungeonProgress, record: DeathRole, win: Boolean) {
         gameOverProgress = progress
         val jjcScore = director.winCount
         val (ticket, deathCoin, holyFragment) = getAwards(jjcScore, win)
@@ -57,11 +57,10 @@ class JJCGameMode : GameMode {
 
     /**
      * Example with a multiplier of 1: a loss at 7 wins gives 0 tickets, 6 death coins and 2 holy
-     * fragments, while a win at 10 gives 2, 9 and 5. The multiplier is 1 when the flow emits
-     * nothing, and a stored 0 zeroes every award.
+     * fragments, while a win at 10 gives 2, 9 and 5. The multiplier is 1 while none is stored.
      */
-    private suspend fun getAwards(jjcScore: Int, win: Boolean): Triple<Int, Int, Int> {
-        val multi = getIntFlowByKey("jjc_gambling_key").firstOrNull() ?: 1
+    suspend fun getAwards(jjcScore: Int, win: Boolean): Triple<Int, Int, Int> {
+        val multi = getIntFlowByKey("jjc_gambling_key", 1).first()
         // Tickets, death coins and holy fragments, each scaled by the gambling multiplier
 
         val ticket =
@@ -73,7 +72,7 @@ class JJCGameMode : GameMode {
     }
 
     override suspend fun clearPlayer() {
-        saveRoleByKey("jjc_player", Role(playerIdentifier = PlayerIdentifier()))
+        saveRoleByKey("jjc_player", Role(roleIdentifier = PlayerIdentifier()))
     }
 
     override val dungeonPool: List<DungeonData>
@@ -102,9 +101,9 @@ class JJCGameMode : GameMode {
         // Every run starts from the same role: the first race at level 50.
         levelController.level = 50
         val role = Role(
-            playerIdentifier = playerIdentifier,
+            roleIdentifier = playerIdentifier,
             raceHolder = raceHolder,
-            levelController = levelController
+            gameLevel = levelController
         )
         if (DebugConfig.whoIsYourDaddy) role.setAllProperty(Property.MAX)
         else role.setPropertyToDefault()
@@ -151,7 +150,8 @@ class JJCGameMode : GameMode {
         return ""
     }
 
-    override fun getSurrenderInfo(): String = GameApplication.instance.getString(R.string.jjc_surrender_tips)
+    override val surrenderInfo: String
+        get() = GameApplication.instance.getString(R.string.jjc_surrender_tips)
 
     override val surrenderTurn: Int
         get() = 15
@@ -159,7 +159,8 @@ class JJCGameMode : GameMode {
 
     override fun getEnemyCount(level: Int): Int = 1
 
-    override fun getBanSkillList(): List<Int> = emptyList()
+    override val banSkillList: List<Int>
+        get() = emptyList()
 
     override fun getPlayerName(role: Role): String = GameApplication.instance.getString(R.string.jjc_player)
 

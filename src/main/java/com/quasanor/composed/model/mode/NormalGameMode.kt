@@ -56,20 +56,19 @@ class NormalGameMode: GameMode {
         return false
     }
 
-    override fun getSurrenderTurn(): Int {
-        return 15
-    }
+    override val surrenderTurn: Int
+        get() = 15
 
     override fun getDungeonBackground(floor: Int): Int {
         return floor
     }
 
-    override suspend fun setReliveProgress(reliveProgress: DungeonProgress) {
+    override suspend fun setReliveProgress(reliveProgress: DungeonProgress?) {
         this.reliveProgress = reliveProgress
     }
 
     override suspend fun clearPlayer() {
-        saveRoleByKey("player", Role(identifier = PlayerIdentifier()))
+        saveRoleByKey("player", Role(roleIdentifier = PlayerIdentifier()))
     }
 
     /**
@@ -204,9 +203,8 @@ class NormalGameMode: GameMode {
         return true
     }
 
-    override fun getBanSkillList(): List<Int> {
-        return enemySkillBlackList
-    }
+    override val banSkillList: List<Int>
+        get() = enemySkillBlackList
 
     override fun genDirector(): BaseDirector {
         return NormalGameDirector()
@@ -216,10 +214,26 @@ class NormalGameMode: GameMode {
     override suspend fun getInitRole(role: Role): Role {
         // Each stored increase_badge point grants two extra badges.
         val extraBadge = getIntFlowByKey("increase_badge").first() * 2
-        val player = Role(badgeOwner = genRandomBadges(extraBadge), identifier = PlayerIdentifier())
+        val player = Role(badgeOwner = genRandomBadges(extraBadge), roleIdentifier = PlayerIdentifier())
         player.equipHolyWeapon(Repository.getEquipHolyWeapon(), player)
         return player.copy(
-            difficulty = Repository.difficulty.value,
+            gameDifficulty = Repository.difficulty.value,
         )
     }
 }
+
+/**
+ * Returned by banSkillList, with ids listed in runs of three consecutive values.
+ */
+private val enemySkillBlackList = listOf(
+    292, 293, 294,
+    577, 578, 579,
+    448, 449, 450,
+    793, 794, 795,
+    823, 824, 825,
+    820, 821, 822,
+    868, 869, 870,
+    898, 899, 900,
+    928, 929, 930,
+    958, 959, 960,
+)

@@ -77,9 +77,8 @@ class DefaultPropertyHolder : PropertyHolder {
         currentProperty = originProperty.copy()
     }
 
-    override fun isDeath(): Boolean {
-        // Zero HP counts as death, as well as negative HP.
-        return currentProperty.hp <= 0
-    }
+    // Zero HP counts as death, as well as negative HP.
+    override val isDeath: Boolean
+        get() = currentProperty.hp <= 0
 
 }

@@ -2,7 +2,6 @@ package com.quasanor.composed.model.race
 
 import com.quasanor.composed.config.DebugConfig
 import com.quasanor.composed.model.role.Role
-import com.quasanor.composed.model.skill.getImageResourceDrawable
 import com.quasanor.composed.util.gameShuffled
 
 /**
@@ -11,7 +10,7 @@ import com.quasanor.composed.util.gameShuffled
  */
 fun createRaceList(role: Role): List<Race> {
     // 获取角色尚未拥有的种族，并按对应徽章数量从多到少排序
-    val availableRaces = RaceFactory.getAllRace().filter { raceFac ->
+    val availableRaces = RaceFactory.allRace.filter { raceFac ->
         role.raceList.none { it.type.id == raceFac.type.id }
     }.sortedByDescending { availableRace ->
         role.badgeList.find { it.badgeType.id == availableRace.type.badgeType.id }?.count ?: 0
@@ -31,21 +30,4 @@ fun createRaceList(role: Role): List<Race> {
             availableRaces.gameShuffled().take(3)
         }
     }
-}
-
-fun getCombinedImage(raceList: List<Race>): Int {
-    // 获取种族组合信息表
-    val combineRaceInfoMap = getRaceCombineInfo()
-
-    // 获取当前角色种族组合的 ID 列表
-    val raceComIds = raceList.map { it.type.id }.take(3).sorted()
-
-    // 根据种族组合 ID 在组合信息表中查找对应的信息
-    val combineRaceInfo = combineRaceInfoMap[raceComIds]
-
-    // 获取组合图像的资源名，如果未找到，则使用默认的资源名
-    val combinedPlayerImage = combineRaceInfo?.playerImage ?: "player_1"
-
-    // 获取图像资源的 Drawable ID
-    return getImageResourceDrawable(combinedPlayerImage)
 }

@@ -11,7 +11,8 @@ data class DeathRole(
     val endlessChallengeRecord: Int = 0,
     val endlessSavedRole: Role = Role(),
     val endlessProgress: DungeonProgress = DungeonProgress(),
-    val reliveFromStone: Boolean = false
+    val reliveFromStone: Boolean = false,
+    val floor: Int = 0
 ) {
 
     // 以死亡时间作为唯一标识

@@ -36,9 +36,9 @@ import com.quasanor.composed.model.skill.getNameInfo
 import com.quasanor.composed.repository.Repository
 import com.quasanor.composed.screen.login.difficultyName
 import com.quasanor.composed.sp.getIntFlowByKey
+import com.quasanor.composed.util.RANDOM
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import java.util.Random
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
@@ -62,7 +62,7 @@ data class Role(
     val reliveProgress: DungeonProgress? = null,
     @Json(ignore = true)
     val updateId: Long = 0,
-    val id: Int = Random(System.currentTimeMillis()).nextInt(),
+    val id: Int = RANDOM.nextInt(),
 ) : RoleIdentifier by roleIdentifier,
     BadgeOwner by badgeOwner,
     RaceHolder by raceHolder,
@@ -124,7 +124,7 @@ data class Role(
             })
             // Level 50 stats replace the race base stats that were just set.
             if (DebugConfig.initLevel50) {
-                setLevel(50)
+                level = 50
                 setPropertyToDefault()
             }
         }
@@ -133,49 +133,49 @@ data class Role(
     }
 
     fun setPropertyToDefault(debuff: Int = 100) {
-        setAllProperty(raceHolder.getPropertyByLevel(gameLevel.getLevel(), debuff))
+        setAllProperty(raceHolder.getPropertyByLevel(gameLevel.level, debuff))
     }
 
-    fun getImageId(): Int {
+    val imageId: Int get() {
         if (roleIdentifier.isPlayer()) {
             return raceHolder.getPlayerImage()
         }
         return raceHolder.getEnemyImage(enemyData)
     }
 
-    fun getDisplayName(): String {
+    val displayName: String get() {
         if (isPlayer()) {
             // This throws if gameMode holds something other than a GameMode.
             return (Repository.gameMode.value as GameMode).getPlayerName(this)
         } else {
-            return "Lv.${gameLevel.getLevel()} ${enemyData.eliteType.getNameInfo()}${raceHolder.getEnemyName(enemyData)}"
+            return "Lv.${gameLevel.level} ${enemyData.eliteType.getNameInfo()}${raceHolder.getEnemyName(enemyData)}"
         }
     }
 
     fun gainExpFromEnemy(enemy: Role) {
         if (gameLevel.isMaxLevel()) {
             Repository.addInfo(
-                GameApplication.instance.getString(R.string.defeat_enemy_tips, enemy.getDisplayName()),
+                GameApplication.instance.getString(R.string.defeat_enemy_tips, enemy.displayName),
                 BattleInfoType.Battle
             )
         } else {
             Repository.addInfo(
-                GameApplication.instance.getString(R.string.defeat_enemy_exp_tips, enemy.getDisplayName(), enemy.enemyData.exp),
+                GameApplication.instance.getString(R.string.defeat_enemy_exp_tips, enemy.displayName, enemy.enemyData.exp),
                 BattleInfoType.Battle
             )
         }
         // The level is read before gainExp so the level difference can be passed on and reported.
-        val currentLevel = gameLevel.getLevel()
+        val currentLevel = gameLevel.level
         gameLevel.gainExp(enemy.enemyData.exp)
         // changedProperty below is measured against defaultProperty before setAllProperty replaces
         // the stats.
-        val currentProperty = raceHolder.increasePropertyByLevelDiff(gameLevel.getLevel(), gameLevel.getLevel() - currentLevel, defaultProperty)
-        if (gameLevel.getLevel() != currentLevel) {
+        val currentProperty = raceHolder.increasePropertyByLevelDiff(gameLevel.level, gameLevel.level - currentLevel, defaultProperty)
+        if (gameLevel.level != currentLevel) {
             Repository.addInfo(
                 BattleInfo(
-                    GameApplication.instance.getString(R.string.level_up_tips, currentLevel, gameLevel.getLevel()),
-                    battleInfoType = BattleInfoType.LevelUp,
-                    changedProperty = currentProperty - defaultProperty
+                    GameApplication.instance.getString(R.string.level_up_tips, currentLevel, gameLevel.level),
+                    type = BattleInfoType.LevelUp,
+                    property = currentProperty - defaultProperty
                 )
             )
         }
@@ -195,7 +195,7 @@ data class Role(
         if (isPlayer()) {
             if (skill.level > 1) {
                 Repository.addInfo(
-                    GameApplication.instance.getString(R.string.buy_level_up_tips, skill.getNameInfo(), skill.level, skill.race.type.getBadgeType().getNameInfo(), needBadge),
+                    GameApplication.instance.getString(R.string.buy_level_up_tips, skill.getNameInfo(), skill.level, skill.race.type.badgeType.nameInfo, needBadge),
                     BattleInfoType.LearnSkill
                 )
             } else {
@@ -247,19 +247,19 @@ data class Role(
     }
 
     private fun addSilenceInfo() {
-        Repository.addInfo(GameApplication.instance.getString(R.string.silence_tips, getSideName()), BattleInfoType.Battle)
+        Repository.addInfo(GameApplication.instance.getString(R.string.silence_tips, sideName), BattleInfoType.Battle)
     }
 
     private fun addDizzyInfo() {
-        Repository.addInfo(GameApplication.instance.getString(R.string.dizzy_tips, getSideName()), BattleInfoType.Battle)
+        Repository.addInfo(GameApplication.instance.getString(R.string.dizzy_tips, sideName), BattleInfoType.Battle)
     }
 
     private fun addFrozenInfo() {
-        Repository.addInfo(GameApplication.instance.getString(R.string.frozen_tips, getSideName()), BattleInfoType.Battle)
+        Repository.addInfo(GameApplication.instance.getString(R.string.frozen_tips, sideName), BattleInfoType.Battle)
     }
 
     fun ensureMinDamage(damage: Int): Int {
-        return (Repository.gameMode.value as GameMode).ensureMinDamage(getLevel(), damage)
+        return (Repository.gameMode.value as GameMode).ensureMinDamage(level, damage)
     }
 
     /**

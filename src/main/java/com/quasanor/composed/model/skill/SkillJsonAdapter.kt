@@ -53,8 +53,8 @@ class SkillJsonAdapter(moshi: Moshi) : JsonAdapter<Skill>() {
      * The third argument is only the field name given to the adapter lookup. The same adapter
      * serves every Int field.
      */
-    private val intAdapter = moshi.adapter(Int::class.java, emptySet(), "id")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "name")
+    private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "name")
     private val listOfIntAdapter = moshi.adapter<List<Int>>(
         Types.newParameterizedType(
             List::class.java,
@@ -84,7 +84,7 @@ class SkillJsonAdapter(moshi: Moshi) : JsonAdapter<Skill>() {
      * rather than thrown as unexpectedNull.
      */
     private val nullableSkillEffectAdapter = moshi.adapter<SkillEffect?>(SkillEffect::class.java, emptySet(), "skillEffect")
-    private val roleIdentifierAdapter = moshi.adapter(RoleIdentifier::class.java, emptySet(), "ownerIdentifier")
+    private val roleIdentifierAdapter = moshi.adapter<RoleIdentifier>(RoleIdentifier::class.java, emptySet(), "ownerIdentifier")
 
     /**
      * This caches the reflective constructor lookup. Two threads may both look it up and both
@@ -219,7 +219,7 @@ class SkillJsonAdapter(moshi: Moshi) : JsonAdapter<Skill>() {
                 skillEffect = skillEffect,
                 skillTags = skillTags as List<String>,
                 icon = icon,
-                ownerIdentifier = ownerIdentifier as RoleIdentifier
+                owner = ownerIdentifier as RoleIdentifier
             )
         } else {
             // This uses the synthetic defaults constructor: the 27 declared parameters, then an
@@ -354,7 +354,7 @@ class SkillJsonAdapter(moshi: Moshi) : JsonAdapter<Skill>() {
         writer.name("icon")
         intAdapter.toJson(writer, value_.icon)
         writer.name("ownerIdentifier")
-        roleIdentifierAdapter.toJson(writer, value_.ownerIdentifier)
+        roleIdentifierAdapter.toJson(writer, value_.owner)
         writer.endObject()
     }
 }

@@ -46,7 +46,7 @@ fun RoleDamageOrSkillText(
         if (actionState.isState(ActionStateType.BeingAttack)) {
             Text(
                 text = stringResource(
-                    R.string.damage_value, actionState.damage?.desc ?: "",
+                    R.string.damage_value, actionState.damage?.getDesc() ?: "",
                     actionState.value
                 ),
                 color = when (actionState.damage!!.type) {

@@ -38,7 +38,7 @@ fun RoleBuffEffect(role: Role) {
     }
 
     // 免疫
-    if (role.isDodgeImmune() || role.isControlImmune() || role.isThisTurnImmune() || role.isSilencedImmune() || role.isDizzyImmune() || role.isFrozenImmune() || role.isRageImmune() || role.isHealForbiddenImmune()) {
+    if (role.isDodgeImmune() || role.isControlImmune() || role.isThisTurnImmune() || role.isSilencedImmune || role.isDizzyImmune || role.isFrozenImmune || role.isRageImmune || role.isHealForbiddenImmune) {
         // Any one of the eight immunity flags shows this single shared icon, so two immunities
         // still give only one icon.
         Image(painterResource(R.drawable.buff_immune), contentDescription = "", modifier = Modifier.size(imageHuge), contentScale = ContentScale.FillWidth)
@@ -57,7 +57,7 @@ fun RoleBuffEffect(role: Role) {
         Image(painterResource(R.drawable.buff_hot), contentDescription = "", modifier = Modifier.size(imageHuge), contentScale = ContentScale.FillWidth)
     }
 
-    if (role.isRage()) {
+    if (role.isRage) {
         Image(painterResource(R.drawable.buff_rage), contentDescription = "", modifier = Modifier.size(imageHuge), contentScale = ContentScale.FillWidth)
     }
 
@@ -72,20 +72,20 @@ fun RoleBuffEffect(role: Role) {
 
 
     // 减益
-    if (role.isHealForbidden()) {
+    if (role.isHealForbidden) {
         Image(painterResource(R.drawable.buff_heal_forbid), contentDescription = "", modifier = Modifier.size(imageHuge), contentScale = ContentScale.FillWidth)
     }
 
 
-    if (role.isSilenced()) {
+    if (role.isSilenced) {
         Image(painterResource(R.drawable.buff_silent), contentDescription = "", modifier = Modifier.size(imageHuge), contentScale = ContentScale.FillWidth)
     }
 
-    if (role.isDizzy()) {
+    if (role.isDizzy) {
         Image(painterResource(R.drawable.buff_dizzy), contentDescription = "", modifier = Modifier.size(imageHuge), contentScale = ContentScale.FillWidth)
     }
 
-    if (role.isFrozen()) {
+    if (role.isFrozen) {
         Image(painterResource(R.drawable.buff_frozen), contentDescription = "", modifier = Modifier.size(imageHuge), contentScale = ContentScale.FillWidth)
     }
 }

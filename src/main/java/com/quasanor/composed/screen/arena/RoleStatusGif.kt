@@ -23,7 +23,7 @@ fun RoleStatusGif(actionState: ActionState, beingSkillEffect: Int, skillEffect: 
         if (actionState.isState(ActionStateType.BeingAttack)) {
             // This null check is what lets the `!!` reads below go through.
             if (actionState.skill?.skillEffect != null) {
-                if (actionState.skill!!.skillEffect!!.canDoTargetEffect(skillEffect)) {
+                if (actionState.skill!!.skillEffect!!.canDoTargetEffect(beingSkillEffect)) {
                     // The drawable is found by appending the frame number to targetImagePre, so
                     // every frame needs a matching resource.
                     Image(

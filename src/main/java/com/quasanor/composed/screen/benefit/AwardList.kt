@@ -10,28 +10,28 @@ import com.quasanor.composed.util.getVersion
  */
 val awardList = mutableListOf(
     AwardItem(
-        name = "无尽的元素使",
-        description = "欢迎加入QQ群123456789获得更多攻略和游戏资讯",
+        code = "无尽的元素使",
+        info = "欢迎加入QQ群123456789获得更多攻略和游戏资讯",
         40, 40, 2, 2, 24, 24, 24, 24
     ),
     AwardItem(
-        name = "青山云下",
-        description = "感谢玩家【青山云下】帮忙验证bug，提供宝贵的建议～",
+        code = "青山云下",
+        info = "感谢玩家【青山云下】帮忙验证bug，提供宝贵的建议～",
         40, 40, 2, 2, 24, 24, 24, 24
     ),
     AwardItem(
-        name = "Orion",
-        description = "感谢玩家【Orion】帮忙验证bug，管理群内事物，提供宝贵的建议～",
+        code = "Orion",
+        info = "感谢玩家【Orion】帮忙验证bug，管理群内事物，提供宝贵的建议～",
         40, 40, 2, 2, 24, 24, 24, 24
     ),
     AwardItem(
-        name = "BugReporter",
-        description = "感谢你反馈的bug～",
+        code = "BugReporter",
+        info = "感谢你反馈的bug～",
         40, 40, 2, 2, 24, 24, 24, 24
     ),
     AwardItem(
-        name = "1000",
-        description = "恭喜QQ群1000人，感谢大家的喜爱，我们会继续努力的～",
+        code = "1000",
+        info = "恭喜QQ群1000人，感谢大家的喜爱，我们会继续努力的～",
         40, 40, 2, 2, 24, 24, 24, 24
     ),
 ).apply {
@@ -40,8 +40,8 @@ val awardList = mutableListOf(
     getVersion(GameApplication.instance)?.let {
         add(
             AwardItem(
-                name = it,
-                description = GameApplication.instance.getString(R.string.code_award_version, it),
+                code = it,
+                info = GameApplication.instance.getString(R.string.code_award_version, it),
                 40, 40, 2, 2, 24, 24, 24, 24
             )
         )

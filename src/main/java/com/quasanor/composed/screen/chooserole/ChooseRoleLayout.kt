@@ -40,7 +40,7 @@ fun ChooseRaceLayout(
     val races = Repository.races
 
     // Dismissing the popup reports null, meaning no race was chosen.
-    GamePopup(title = title, onClick = { onClick(null) }) {
+    GamePopup(title = title, onClose = { onClick(null) }) {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start

@@ -28,7 +28,7 @@ fun IconTextSet(@DrawableRes icon: Int,
                 text:String,
                 modifier: Modifier = Modifier,
                 isHorizontal: Boolean = true,
-                style: TextStyle,
+                textStyle: TextStyle,
                 imageSize: Dp = imageSmall
 ) {
     if (isHorizontal) {
@@ -38,7 +38,7 @@ fun IconTextSet(@DrawableRes icon: Int,
             verticalAlignment = Alignment.CenterVertically
         ) {
             // Row keeps the default paddingSmall spacer between icon and text.
-            IconTextSetInner(icon, text, style = style, imageSize = imageSize)
+            IconTextSetInner(icon, text, style = textStyle, imageSize = imageSize)
         }
     } else {
         Column(
@@ -47,7 +47,7 @@ fun IconTextSet(@DrawableRes icon: Int,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // stacked layout: no spacer between icon and text
-            IconTextSetInner(icon, text, style = style, needSpace = false, imageSize = imageSize)
+            IconTextSetInner(icon, text, style = textStyle, needSpace = false, imageSize = imageSize)
         }
     }
 }

@@ -14,7 +14,7 @@ import com.quasanor.composed.util.getVersion
 @Composable
 fun VersionTag(modifier: Modifier) {
     val context = GameApplication.instance
-    val version = context.getVersion()
+    val version = getVersion(context)
     // When getVersion returns null nothing is emitted, so the tag takes no space instead of
     // showing an empty label.
     version?.let {

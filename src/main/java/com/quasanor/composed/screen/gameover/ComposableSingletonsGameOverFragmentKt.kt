@@ -4,7 +4,6 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import com.quasanor.composed.R
@@ -16,14 +15,11 @@ import com.quasanor.composed.ui.theme.imageSmall
  */
 object `ComposableSingletons$GameOverFragmentKt` {
     // Detail icon shown inside the game-over effect button
-    internal val lambda_1: @Composable BoxScope.() -> Unit = composableLambdaInstance(
-        -985530421, false,
-        @Composable fun BoxScope.() {
-            // The empty content description gives this icon no accessibility label.
-            Image(
-                painterResource(R.drawable.icon_detail), "",
-                modifier = Modifier.size(imageSmall)
-            )
-        }
-    ) as @Composable BoxScope.() -> Unit
+    internal val lambda_1: @Composable BoxScope.() -> Unit = {
+        // The empty content description gives this icon no accessibility label.
+        Image(
+            painterResource(R.drawable.icon_detail), "",
+            modifier = Modifier.size(imageSmall)
+        )
+    }
 }

@@ -3,6 +3,7 @@ package com.quasanor.composed.screen.illustration
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -12,7 +13,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import com.quasanor.composed.R
+import com.quasanor.composed.screen.common.EffectButton
 import com.quasanor.composed.ui.theme.imageSmall
+import com.quasanor.composed.util.gotoSkillIllustration
 
 /**
  * Button content: the label text followed by the detail icon, both centred vertically in one row.
@@ -28,4 +31,12 @@ internal val illustrationButtonContent : @Composable BoxScope.() -> Unit = {
       modifier = Modifier.size(imageSmall)
     )
   }
+}
+
+/**
+ * Full-width button that opens the skill illustration.
+ */
+@Composable
+fun IllustrationButton(modifier: Modifier = Modifier) {
+  EffectButton(modifier = modifier.fillMaxWidth(), onClick = { gotoSkillIllustration() }, content = illustrationButtonContent)
 }

@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun InfoLayout(modifier: Modifier = Modifier) {
-    val info = Repository.info
+    val info = Repository.info.value
     val inBattle = Repository.inBattle
     val battleTurn = Repository.battleTurn
     // Copied from MusicManager once at first composition. After that it changes only through the
@@ -69,7 +69,7 @@ fun InfoLayout(modifier: Modifier = Modifier) {
                     onClick = { GameApplication.applicationScope.launch { confirmDialog.value = true } }
                 )
             }
-            EffectButton(Modifier.size(imageLarge).padding(paddingMedium), effect = {
+            EffectButton(Modifier.size(imageLarge).padding(paddingMedium), onClick = {
                 MusicManager.switchMute()
                 mute.value = !mute.value
             }) {
@@ -100,10 +100,10 @@ fun InfoLayout(modifier: Modifier = Modifier) {
     }
     // Confirming runs surrender on the director first, then closes the dialog.
     GameAlertDialog(
-        booleanState = confirmDialog,
+        dialogState = confirmDialog,
         title = stringResource(R.string.surrender_title),
         content = Repository.gameMode.value.surrenderInfo,
-        preEffect = {
+        onConfirmed = {
             Repository.director.value.surrender()
             GameApplication.applicationScope.launch { confirmDialog.value = false }
         },
@@ -133,7 +133,9 @@ fun BattleInfoLayout(modifier: Modifier = Modifier, info: List<BattleInfo>) {
                     battleInfo.race != null -> ChooseRaceInfoLayout(battleInfo)
                     battleInfo.item != null -> GainBadgeInfoLayout(battleInfo)
                     battleInfo.property != null -> LevelUpInfoLayout(battleInfo)
-                    else -> DamageInfoLayout(battleInfo, alertDialog, battleInfoState)
+                    // Only entries with damage data have a detail to open; the rest are plain lines.
+                    battleInfo.damageData != null -> DamageInfoLayout(battleInfo, alertDialog, battleInfoState)
+                    else -> Text(text = battleInfo.content, color = Color.DarkGray, style = MaterialTheme.typography.h3)
                 }
             }
         }
@@ -172,7 +174,10 @@ fun DamageInfoLayout(
             color = Color.DarkGray,
             style = MaterialTheme.typography.h3.copy(textDecoration = TextDecoration.Underline)
         )
-        EffectButton(effect = { }) { }
+        EffectButton(onClick = {
+            alertDialog.value = true
+            battleInfoState.value = battleInfo
+        }, content = ComposableSingletonsInfoLayoutKt.detailIcon)
     }
 }
 

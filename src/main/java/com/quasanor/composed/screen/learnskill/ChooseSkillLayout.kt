@@ -22,11 +22,10 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.unit.dp
 
 import com.quasanor.composed.R
 import com.quasanor.composed.model.skill.Skill
-import com.quasanor.composed.model.skill.getDisplayName
+import com.quasanor.composed.model.skill.displayName
 import com.quasanor.composed.model.skill.getLevelUpName
 import com.quasanor.composed.model.skill.getSkillUIColor
 import com.quasanor.composed.model.skill.getTreeLabelDrawableId
@@ -147,7 +146,7 @@ fun SkillLayout(
                 ) {
                     Image(
                         painter = painterResource(skill.icon),
-                        contentDescription = getDisplayName(skill),
+                        contentDescription = skill.displayName,
                         modifier = Modifier
                             .size(imageHuge)
                             .padding(paddingSmall)
@@ -168,7 +167,7 @@ fun SkillLayout(
                 // name wraps or not, so the cost and buy button line up across a row.
                 Text(
                     text = skill.name,
-                    modifier = Modifier.height((textH2 * 2).dp),
+                    modifier = Modifier.height(textH2 * 2),
                     color = getSkillUIColor(skill),
                     textAlign = TextAlign.Center,
                     maxLines = 2,

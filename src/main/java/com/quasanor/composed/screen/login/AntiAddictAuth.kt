@@ -8,5 +8,5 @@ import androidx.fragment.app.FragmentActivity
  * Emits no UI, and none of its parameters are read.
  */
 @Composable
-fun AntiAddictAuthMenu(modifier: Modifier, gameSdkProcessor: GameSdkProcessor, activity: FragmentActivity){
+fun AntiAddictAuthMenu(modifier: Modifier, sdkProcessor: GameSdkProcessor, activity: FragmentActivity){
 }

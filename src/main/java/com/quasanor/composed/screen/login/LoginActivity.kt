@@ -68,7 +68,7 @@ class LoginActivity : FragmentActivity() {
                 val selectEnvironmentDialog = remember { mutableStateOf(false) }
                 // The stored default is true, but until the flow first emits this reads false, so
                 // the first frame shows the normal-game layout.
-                val isDefineGame = getBooleanFlowByKey(key = "self_define_game_key", defaultValue = true).collectAsState(initial = false) // false 时代表普通游戏
+                val isDefineGame = getBooleanFlowByKey(key = "self_define_game_key", default = true, noWrapper = true).collectAsState(initial = false) // false 时代表普通游戏
                 Box(modifier = Modifier, contentAlignment = Alignment.TopStart) {
                     // 已通过防沉迷认证或未强制开启防沉迷时才显示主菜单
                     if (GameApplication.instance.antiAddictPassed() || !GameApplication.instance.resources.getBoolean(R.bool.force_anti_addict)) {

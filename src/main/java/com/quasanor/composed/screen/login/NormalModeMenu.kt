@@ -20,7 +20,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.quasanor.composed.R
@@ -84,7 +83,7 @@ fun NormalModeMenu(modifier: Modifier, activity: FragmentActivity) {
                 Image(
                     painter = painterResource(id = difficultyImage),
                     contentDescription = "",
-                    modifier = Modifier.size((2 * imageHuge).dp)
+                    modifier = Modifier.size(imageHuge * 2)
                 )
             }
             Column(
@@ -169,10 +168,10 @@ fun NormalModeMenu(modifier: Modifier, activity: FragmentActivity) {
     }
     // 删除存档确认
     GameAlertDialog(
-        isShowDialog = deleteRecordConfirm,
-        dialogTitle = stringResource(id = R.string.delete_record_confirm_title),
-        dialogText = stringResource(id = R.string.delete_record_confirm_content),
-        onConfirmAction = {
+        dialogState = deleteRecordConfirm,
+        title = stringResource(id = R.string.delete_record_confirm_title),
+        content = stringResource(id = R.string.delete_record_confirm_content),
+        onConfirmed = {
             startGame(activity)
             deleteRecordConfirm.value = false
         }

@@ -23,7 +23,7 @@ import androidx.compose.foundation.ExperimentalFoundationApi
 import com.quasanor.composed.R
 import com.quasanor.composed.model.role.Role
 import com.quasanor.composed.model.skill.Skill
-import com.quasanor.composed.model.skill.skillUIColor
+import com.quasanor.composed.model.skill.getSkillUIColor
 import com.quasanor.composed.model.skill.displayName
 import com.quasanor.composed.screen.common.EffectButton
 import com.quasanor.composed.screen.cultivate.PropertyColumn
@@ -42,15 +42,16 @@ fun RoleDetailLayout(
 ) {
     Column(modifier = modifier.padding(bottom = paddingSmall)) {
         // property part
-        EnemyPropertyLayout(modifier.weight(1f), role)
+        EnemyPropertyLayout(Modifier.weight(1f), role)
 
         Spacer(modifier = Modifier.size(paddingSmall))
 
         // skill part
-        EnemySkillLayout(modifier.weight(2f), role)
+        EnemySkillLayout(Modifier.weight(2f), role)
     }
 }
 
+@ExperimentalFoundationApi
 @Composable
 fun EnemySkillLayout(
     modifier: Modifier,
@@ -95,7 +96,7 @@ fun SkillSimpleLayout(
         val skillName = if (hideName) stringResource(id = R.string.question) else skill.name
         Text(
             text = skillName,
-            color = skill.skillUIColor,
+            color = getSkillUIColor(skill),
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.h4
         )
@@ -144,7 +145,7 @@ fun EnemyPropertyLayout(modifier: Modifier, role: Role) {
         ) {
             // The column keeps its weight even for the player, so the portrait stays in the same
             // place and the right third is simply left empty.
-            if (!role.isPlayer) {
+            if (!role.isPlayer()) {
                 AwardLayout(Modifier.weight(1f), role)
             }
         }
@@ -161,7 +162,7 @@ fun AwardLayout(modifier: Modifier, role: Role) {
         Text(
             text = stringResource(
                 id = R.string.drop_exp,
-                role.getEnemyData().exp
+                role.enemyData.exp
             ),
             style = MaterialTheme.typography.h3
         )
@@ -173,7 +174,7 @@ fun AwardLayout(modifier: Modifier, role: Role) {
             // One badge is drawn per race entry, so a repeated race gives a repeated badge.
             role.raceList.forEach {
                 Image(
-                    painter = painterResource(id = it.type.getBadgeType().getBadgeDrawable()),
+                    painter = painterResource(id = it.type.badgeType.badgeDrawable),
                     contentDescription = "",
                     modifier = Modifier.size(imageSmall / 1.5f)
                 )

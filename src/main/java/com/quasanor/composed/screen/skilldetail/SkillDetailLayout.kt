@@ -20,7 +20,7 @@ import androidx.compose.ui.res.stringResource
 import com.quasanor.composed.R
 import com.quasanor.composed.model.skill.Skill
 import com.quasanor.composed.model.skill.bossSkillPool
-import com.quasanor.composed.model.skill.getDisplayName
+import com.quasanor.composed.model.skill.displayName
 import com.quasanor.composed.model.skill.getLevelName
 import com.quasanor.composed.model.skill.getRealDesc
 import com.quasanor.composed.model.skill.getSkillUIColor
@@ -48,7 +48,7 @@ fun SkillDetailLayout(
         Box(modifier = Modifier.fillMaxWidth()) {
             Image(
                 painter = painterResource(skill.icon),
-                contentDescription = skill.getDisplayName(),
+                contentDescription = skill.displayName,
                 modifier = Modifier
                     .size(imageLarge)
                     .align(Alignment.Center)

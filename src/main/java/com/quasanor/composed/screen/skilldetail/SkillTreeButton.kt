@@ -4,6 +4,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.quasanor.composed.R
 import com.quasanor.composed.model.role.Role
 import com.quasanor.composed.screen.common.EffectButton
 import com.quasanor.composed.util.gotoSkillTreeDetail
@@ -18,7 +20,7 @@ fun SkillTreeButton(role: Role) {
         modifier = Modifier.fillMaxWidth(),
         onClick = { gotoSkillTreeDetail(role) },
         content = {
-            Text(text = "查看技能树")
+            Text(text = stringResource(R.string.view_skill_tree))
         },
     )
 }

@@ -35,8 +35,7 @@ fun ComposedTheme(
 
     MaterialTheme(
         colors = colors,
-        typography = typography,
-        shapes = shapes,
+        typography = Typography,
         content = content
     )
 }

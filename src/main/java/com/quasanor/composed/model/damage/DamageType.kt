@@ -1,0 +1,5 @@
+package com.quasanor.composed.model.damage
+
+enum class DamageType {
+    NormalAttack, NormalSkill, RealDamageSkill
+}
