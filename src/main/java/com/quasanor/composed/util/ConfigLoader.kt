@@ -32,7 +32,8 @@ suspend fun loadLocalFile(activity: FragmentActivity, fileName: String, processo
  * 确定自定义配置文件的路径存在。
  */
 fun ensureSelfConfigDirCreated() {
-    val selfConfigPath = GameApplication.instance.externalMediaDirs.first().absolutePath.toString()
+    // No external media dir (storage not mounted): nothing to create, as loadSDCardFile finds none either.
+    val selfConfigPath = GameApplication.instance.externalMediaDirs.firstOrNull()?.absolutePath?.toString() ?: return
     val selfConfigDir = File(selfConfigPath)
     if (!selfConfigDir.exists()) {
         selfConfigDir.mkdirs()

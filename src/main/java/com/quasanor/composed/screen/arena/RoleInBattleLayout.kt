@@ -16,6 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import kotlinx.coroutines.delay
 
@@ -107,7 +108,7 @@ fun RoleInBattleLayout(
             EffectButton(onClick = { attackFun(role) }) {
                 Image(
                     painter = painterResource(id = R.drawable.icon_attack),
-                    contentDescription = "",
+                    contentDescription = stringResource(id = R.string.normal_attack),
                     modifier = Modifier.size(imageMedium)
                 )
             }

@@ -145,7 +145,7 @@ fun NormalModeMenu(modifier: Modifier, activity: FragmentActivity) {
                             // the same current index.
                             val difficultNum = (difficulty.value + 1) % 3
                             setIntValueByKey("game_difficulty", difficultNum)
-                            Repository.difficulty.value = (difficulty.value + 1) % 3
+                            Repository.difficulty.value = difficultNum
                         }
                     },
                     text = stringResource(id = R.string.change_difficult, difficultyName[difficulty.value])

@@ -1,0 +1,78 @@
+package com.quasanor.composed.screen.palace
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
+import com.quasanor.composed.R
+import com.quasanor.composed.model.mode.EndlessGameMode
+import com.quasanor.composed.model.role.DeathRole
+import com.quasanor.composed.repository.Repository
+import com.quasanor.composed.screen.common.GameButton
+import com.quasanor.composed.screen.common.GamePopup
+import com.quasanor.composed.sp.KEY_DEATH_ROLE
+import com.quasanor.composed.sp.currentIndex
+import com.quasanor.composed.sp.deathRoleList
+import com.quasanor.composed.sp.getDeathRoleListFlowByKey
+import com.quasanor.composed.ui.theme.ComposedTheme
+import com.quasanor.composed.ui.theme.CreateTypography
+import kotlinx.coroutines.launch
+
+/**
+ * The heroes of the normal game that died: their details, and from each the endless challenge,
+ * which goes on from the hero's last endless save.
+ */
+class DeathPalaceFragment : DialogFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return ComposeView(requireContext()).apply {
+            setContent {
+                CreateTypography()
+                ComposedTheme {
+                    val records by getDeathRoleListFlowByKey(KEY_DEATH_ROLE).collectAsState(emptyList())
+                    GamePopup(title = stringResource(R.string.death_palace_title), onClose = { dismiss() }) {
+                        LazyColumn(modifier = Modifier.fillMaxWidth()) {
+                            itemsIndexed(records) { index, record ->
+                                DeathRoleItem(record) {
+                                    GameButton(text = stringResource(R.string.endless_challenge)) {
+                                        startEndless(records, index)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The endless saves write into the record at currentIndex. A hero without an endless save
+     * starts from the role it died with.
+     */
+    private fun startEndless(records: List<DeathRole>, index: Int) {
+        val activity = requireActivity()
+        val record = records[index]
+        deathRoleList = records
+        currentIndex = index
+        dismiss()
+        Repository.setGameMode(EndlessGameMode())
+        activity.lifecycleScope.launch {
+            Repository.director.value.loadGame(
+                activity,
+                { if (record.endlessSavedRole.raceList.isEmpty()) record.role else record.endlessSavedRole },
+                record.endlessProgress
+            )
+        }
+    }
+}
