@@ -9,6 +9,7 @@ import com.quasanor.composed.ComposeSemantics.idle
 import com.quasanor.composed.ComposeSemantics.idleUntil
 import com.quasanor.composed.ComposeSemantics.nodes
 import com.quasanor.composed.ComposeSemantics.texts
+import com.quasanor.composed.gamelogic.speed.gameSpeeds
 import com.quasanor.composed.model.dungeon.DungeonProgress
 import com.quasanor.composed.model.info.BattleInfoType
 import com.quasanor.composed.model.race.MAX_RACE_COUNT
@@ -21,6 +22,7 @@ import com.quasanor.composed.sp.KEY_NEW_PLAYER_INFO
 import com.quasanor.composed.sp.getDeathRoleListFlowByKey
 import com.quasanor.composed.sp.getGameProgressFlowByKey
 import com.quasanor.composed.sp.getIntFlowByKey
+import com.quasanor.composed.sp.setIntValueByKey
 import com.quasanor.composed.util.gotoRaceShop
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -39,17 +41,20 @@ class GameFlowJobsTest : JobsTestBase() {
 
     /** Taps the first enemy's attack button and waits for the battle to end. */
     private fun fight(view: View) {
+        while (Repository.director.value.speed() != gameSpeeds.last()) click(view, Repository.director.value.speed().description)
         clickIcon(view, "Attack")
         idleUntil(120_000) { !Repository.inBattle.value }
     }
 
     @Test
     fun j4_newGameOpensGameScreenAfterGuideRaceAndSkill() {
+        val upgrade = runBlocking { getIntFlowByKey("increase_badge").first().also { setIntValueByKey("increase_badge", 1) } }
         val view = newGame(newPlayer = true).window.decorView
+        runBlocking { setIntValueByKey("increase_badge", upgrade) }
         assertEquals(1, runBlocking { getIntFlowByKey(KEY_NEW_PLAYER_INFO).first() })  // the guide was shown and closed
         assertEquals(1, player.raceList.size)
         assertEquals(1, player.onlyNormalSkills.size)
-        assertTrue(badges() > 0)                                                          // the start role's badges
+        assertEquals(2, badges())                                 // the start role's badges: 2 per death-coin upgrade
         val shown = texts(view)
         assertTrue(shown.toString(), player.raceList[0].raceName in shown)                // cultivate panel
         assertTrue(shown.toString(), Repository.enemies.value.all { it.displayName in shown })  // arena
@@ -116,11 +121,13 @@ class GameFlowJobsTest : JobsTestBase() {
         assertNotEquals(speed, Repository.director.value.speed().description)
         assertTrue(Repository.director.value.speed().description in texts(view))
         val mute = MusicManager.mute
-        node(view, "mute button") { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") && it.config.getOrNull(SemanticsActions.OnClick) != null }
-            .config[SemanticsActions.OnClick].action!!()
+        val speedNode = ComposeSemantics.nodeWithText(view, Repository.director.value.speed().description)
+        val row = speedNode.parent!!.children
+        row[row.indexOfFirst { it.id == speedNode.id } - 1].config[SemanticsActions.OnClick].action!!()  // the mute icon beside it
         assertEquals(!mute, MusicManager.mute)
         MusicManager.switchMute()
         fight(view)
+        println("T1 log on screen: " + texts(view) + " info=" + Repository.info.value.size + " bounds=" + ComposeSemantics.nodes(view).map { it.boundsInRoot })
         val damage = Repository.info.value.last { it.type == BattleInfoType.Damage && it.damageData != null }
         idle()
         click(view, damage.content)
@@ -140,6 +147,8 @@ class GameFlowJobsTest : JobsTestBase() {
         assertTrue("the first fight is lost", !player.isDeath)
         assertTrue(player.gameLevel.toDataClass().let { it.level > level.level || it.exp > level.exp })
         assertTrue(enemy.isDeath && badges() >= badges)
+        routeToGame()
+        clickIcon(dialog("learn_skill"), "Close")                  // stage 1 offers skills; skip them
         idleUntil { Repository.gameProgress.value != stage }
         assertEquals(stage.nextStage(), Repository.gameProgress.value)
         assertEquals(Repository.gameProgress.value, runBlocking { getGameProgressFlowByKey("game_progress").first() })

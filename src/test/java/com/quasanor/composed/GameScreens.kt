@@ -90,6 +90,26 @@ abstract class GameScreens {
         idle()
     }
 
+    /** Waits until [text] shows in [view]. */
+    fun waitFor(view: View, text: String) = try {
+        idleUntil { (text in ComposeSemantics.texts(view)).also { if (!it) view.rootView.requestLayout() } }
+    } catch (e: AssertionError) {
+        throw AssertionError("'$text' not among ${ComposeSemantics.texts(view)} (view ${view.width}x${view.height}, " +
+            ComposeSemantics.nodes(view).joinToString { it.boundsInRoot.toString() } + ")")
+    }
+
+    /** Taps the enabled button labelled [text] (a tips line may show the same words). */
+    fun tap(view: View, text: String) {
+        idleUntil {
+            ComposeSemantics.nodes(view).any { n -> n.config.getOrNull(SemanticsActions.OnClick) != null &&
+                n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        }
+        ComposeSemantics.nodes(view).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null &&
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+            .config[SemanticsActions.OnClick].action!!()
+        idle()
+    }
+
     fun stored(key: String, default: Int = 0): Int = runBlocking { getIntFlowByKey(key, default).first() }
     fun store(key: String, value: Int) = runBlocking { setIntValueByKey(key, value) }
 

@@ -28,7 +28,7 @@ import com.quasanor.composed.screen.game.GameActivity
 import com.quasanor.composed.screen.login.LoginActivity
 import com.quasanor.composed.screen.login.difficultyName
 import com.quasanor.composed.sp.getBooleanFlowByKey
-import com.quasanor.composed.sp.getGameProgressFlowByKey
+import com.quasanor.composed.util.PermissionFragment
 import com.quasanor.composed.sp.getIntFlowByKey
 import com.quasanor.composed.sp.setBooleanValueByKey
 import kotlinx.coroutines.flow.first
@@ -83,12 +83,16 @@ class MenuJobsTest : JobsTestBase() {
         val activity = login!!.get()
         if (custom) {   // a custom game reads skill.txt from the media folder
             assertTrue("Custom game" in texts(view))
+            ShadowEnvironment.addExternalDir("sdcard")
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
             val file = File(activity.externalMediaDirs.first(), "skill.txt")
             file.writeText(app.assets.open("skill.txt").reader().readText().replace("Human Strike", "Custom Strike"))
             var loaded = 0
             activity.lifecycleScope.launch { initSkillPool(activity); loaded++; file.delete(); initSkillPool(activity); loaded++ }
+            idleUntil { activity.supportFragmentManager.findFragmentByTag("permission_fragment") != null || loaded == 1 }
+            (activity.supportFragmentManager.findFragmentByTag("permission_fragment") as? PermissionFragment)?.takeIf { loaded == 0 }
+                ?.onRequestPermissionsResult(PermissionFragment.REQUEST_CODE, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(0))  // the player allows
             idleUntil { loaded == 1 }
             assertTrue(skillPool.any { it.name == "Custom Strike" })
             idleUntil { loaded == 2 }
@@ -148,7 +152,8 @@ class MenuJobsTest : JobsTestBase() {
     @Test
     fun j10_continueLoadsTheSaveAndANewGameAsksFirst() {
         newGame()
-        val saved = runBlocking { getGameProgressFlowByKey("game_progress").first() }!!
+        val saved = DungeonProgress(1, 3)                        // past the start, as two won stages leave it
+        runBlocking { Repository.gameMode.value.saveProgress(saved) }
         val races = Repository.player.value.raceList.map { it.raceName }
         game!!.pause().stop().destroy(); game = null
         login!!.destroy()

@@ -64,7 +64,7 @@ class SaveJobsTest : GameScreens() {
         runBlocking { saveDeathRoleListByKey(KEY_DEATH_ROLE, listOf(DeathRole(role = hero, win = false, time = 1L))) }
         gotoDeathRollPalace()
         val palace = dialog(deliver(), "death_palace").requireView()
-        idleUntil { "Endless challenge" in texts(palace) }
+        waitFor(palace, "Endless challenge")
         click(palace, "Endless challenge")
         val activity = deliver()
         assertTrue(activity is GameActivity)

@@ -38,7 +38,7 @@ class ShopJobsTest : GameScreens() {
         val points = stored("increase_attack")
         gotoDeathCoin()
         val view = dialog(deliver(), "death_coin").requireView()
-        click(view, "Death token×10")
+        tap(view, "Death token×10")
         idleUntil { stored("increase_attack") == points + 1 }
         assertEquals(0, stored("death_coin"))
         idleUntil { "Death token×0" in texts(view) }
@@ -54,7 +54,7 @@ class ShopJobsTest : GameScreens() {
         val level = stored("gift_attack")
         gotoGift()
         val view = dialog(deliver(), "gift").requireView()
-        click(view, "Death token×10")
+        tap(view, "Death token×10")
         idleUntil { stored("gift_attack") == level + 1 && Repository.gift.value.attackIncreaseLevel == level + 1 }
         idleUntil { "Lv.${level + 1}/100" in texts(view) }
         assertEquals(0, stored("death_coin"))
@@ -70,11 +70,11 @@ class ShopJobsTest : GameScreens() {
         store("holy_fragment1", 5)
         gotoHolyWeapon()
         val view = dialog(deliver(), "holy_weapon").requireView()
-        idleUntil { "Flame Sword Lv.0/10" in texts(view) }
-        click(view, "Level up")
+        waitFor(view, "Flame Sword Lv.0/10")
+        tap(view, "Level up")
         idleUntil { "Flame Sword Lv.1/10" in texts(view) }
         assertEquals(0, stored("holy_fragment1"))
-        click(view, "Equip")
+        tap(view, "Equip")
         idleUntil { stored("equip_holy_weapon") == 3001 }
         val weapon = runBlocking { NormalGameMode().getInitRole() }.equipHolyWeapon.single()
         assertEquals(3001, weapon.id)

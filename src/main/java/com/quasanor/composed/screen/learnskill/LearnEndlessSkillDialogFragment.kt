@@ -37,7 +37,7 @@ class LearnEndlessSkillDialogFragment : DialogFragment() {
                         title = stringResource(R.string.choose_endless_skill_dialog),
                         onDetail = { gotoSkillDetail(it) }
                     ) { skill ->
-                        if (learnSkill(skill, skills)) {
+                        if (onSkillChosen(skill, skills)) {
                             dismiss()
                             Repository.director.value.onSkillLearned()
                         }

@@ -27,7 +27,7 @@ class LearnSkillDialogFragment : DialogFragment() {
                 ComposedTheme {
                     val skills = Repository.skills.value
                     ChooseSkillLayout(skills = skills, onDetail = { gotoSkillDetail(it) }) { skill ->
-                        if (learnSkill(skill, skills)) {
+                        if (onSkillChosen(skill, skills)) {
                             dismiss()
                             Repository.director.value.onSkillLearned()
                         }
@@ -42,7 +42,7 @@ class LearnSkillDialogFragment : DialogFragment() {
  * Learns the chosen skill if the player can pay for it; null skips, which the mode may forbid
  * unless nothing is offered. Returns whether the shop is done.
  */
-internal fun learnSkill(skill: Skill?, skills: List<Skill>): Boolean {
+internal fun onSkillChosen(skill: Skill?, skills: List<Skill>): Boolean {
     if (skill == null) {
         return Repository.gameMode.value.canSkipSkill() || skills.isEmpty()
     }

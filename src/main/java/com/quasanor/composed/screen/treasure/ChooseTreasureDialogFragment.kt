@@ -12,7 +12,7 @@ import com.quasanor.composed.model.skill.isJJCTreasureSkill
 import com.quasanor.composed.model.skill.skillPool
 import com.quasanor.composed.repository.Repository
 import com.quasanor.composed.screen.learnskill.ChooseSkillLayout
-import com.quasanor.composed.screen.learnskill.learnSkill
+import com.quasanor.composed.screen.learnskill.onSkillChosen
 import com.quasanor.composed.ui.theme.ComposedTheme
 import com.quasanor.composed.ui.theme.CreateTypography
 import com.quasanor.composed.util.gotoSkillDetail
@@ -38,7 +38,7 @@ class ChooseTreasureDialogFragment : DialogFragment() {
                         title = stringResource(R.string.choose_treasure_dialog),
                         onDetail = { gotoSkillDetail(it) }
                     ) { skill ->
-                        if (learnSkill(skill, skills)) {
+                        if (onSkillChosen(skill, skills)) {
                             dismiss()
                         }
                     }
