@@ -127,7 +127,6 @@ class GameFlowJobsTest : JobsTestBase() {
         assertEquals(!mute, MusicManager.mute)
         MusicManager.switchMute()
         fight(view)
-        println("T1 log on screen: " + texts(view) + " info=" + Repository.info.value.size + " bounds=" + ComposeSemantics.nodes(view).map { it.boundsInRoot })
         val damage = Repository.info.value.last { it.type == BattleInfoType.Damage && it.damageData != null }
         idle()
         click(view, damage.content)

@@ -92,7 +92,7 @@ abstract class GameScreens {
 
     /** Waits until [text] shows in [view]. */
     fun waitFor(view: View, text: String) = try {
-        idleUntil { (text in ComposeSemantics.texts(view)).also { if (!it) view.rootView.requestLayout() } }
+        idleUntil { text in ComposeSemantics.texts(view) }
     } catch (e: AssertionError) {
         throw AssertionError("'$text' not among ${ComposeSemantics.texts(view)} (view ${view.width}x${view.height}, " +
             ComposeSemantics.nodes(view).joinToString { it.boundsInRoot.toString() } + ")")

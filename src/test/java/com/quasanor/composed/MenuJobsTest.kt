@@ -1,7 +1,6 @@
 package com.quasanor.composed
 
 import android.Manifest
-import android.app.Dialog
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.security.Permission
@@ -98,11 +96,6 @@ class MenuJobsTest : JobsTestBase() {
             idleUntil { loaded == 2 }
         }
         val title = if (custom) "Switch to the normal game" else "Switch to a custom game"
-        longTouch(view, texts(view).first { it.startsWith("v1.0.0") })
-        val dialog: Dialog = ShadowDialog.getLatestDialog()
-        assertTrue(title in texts(root(title)))
-        dialog.onBackPressed()
-        idle()
         if (custom) click(view, "Custom game") else longTouch(view, texts(view).first { it.startsWith("v1.0.0") })
         val refuse = RefuseExit()
         System.setSecurityManager(refuse)

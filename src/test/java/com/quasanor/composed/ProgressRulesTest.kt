@@ -11,6 +11,7 @@ import com.quasanor.composed.model.property.Property
 import com.quasanor.composed.model.race.RaceFactory
 import com.quasanor.composed.model.role.Role
 import com.quasanor.composed.model.skill.skillPool
+import com.quasanor.composed.model.skill.toRealLevel
 import com.quasanor.composed.model.skill.endlessSkillPool
 import com.quasanor.composed.repository.Repository
 import org.junit.Assert.assertEquals
@@ -44,6 +45,22 @@ class ProgressRulesTest : RulesTestBase() {
         p.gainExpFromEnemy(Role(enemyData = EnemyData(exp = 30)).apply { addRace(human) })
         assertEquals(3, p.level)
         assertEquals(Property(168, 20, 8), p.defaultProperty)
+    }
+
+    /** A learned level takes its slot; the offer is the next level of each slot; treasures (no tree) keep their own. */
+    @Test
+    fun skillsLevelUpInTheirSlots() {
+        tables()
+        val tree = skillPool.filter { it.treeId == 101 }
+        val p = role(true, 100, 10, 0)
+        p.learnSkill(skillPool.first { it.id == 10111 }, p.roleIdentifier)
+        assertEquals(listOf(10112, 10121, 10131, 10141, 10151), p.onlyNormalSkills.toRealLevel(tree).map { it.id }.sorted())
+        p.learnSkill(skillPool.first { it.id == 10112 }, p.roleIdentifier)
+        p.learnSkill(skillPool.first { it.id == 4001 }, p.roleIdentifier)
+        p.learnSkill(skillPool.first { it.id == 4002 }, p.roleIdentifier)
+        assertEquals(listOf(10112), p.onlyNormalSkills.map { it.id })
+        assertEquals(listOf(4001, 4002), p.treasureSkill.map { it.id })
+        assertEquals(listOf(10121, 10131, 10141, 10151), p.onlyNormalSkills.toRealLevel(tree).map { it.id }.sorted())
     }
 
     /** Normal: 9 stages on 8 floors; Endless: one stage a floor up to the pool's end; JJC: by its wins. */

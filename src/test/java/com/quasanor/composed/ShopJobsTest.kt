@@ -8,6 +8,7 @@ import com.quasanor.composed.ComposeSemantics.idleUntil
 import com.quasanor.composed.ComposeSemantics.texts
 import com.quasanor.composed.billing.Billing
 import com.quasanor.composed.billing.StoreBilling
+import com.quasanor.composed.model.holy.initHolyWeaponPool
 import com.quasanor.composed.model.identifier.PlayerIdentifier
 import com.quasanor.composed.model.mode.NormalGameMode
 import com.quasanor.composed.model.race.RaceFactory
@@ -68,6 +69,7 @@ class ShopJobsTest : GameScreens() {
         store("holy_weapon_3001", 0)
         store("equip_holy_weapon", 0)
         store("holy_fragment1", 5)
+        runBlocking { initHolyWeaponPool() }
         gotoHolyWeapon()
         val view = dialog(deliver(), "holy_weapon").requireView()
         waitFor(view, "Flame Sword Lv.0/10")

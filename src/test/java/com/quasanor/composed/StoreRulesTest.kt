@@ -9,7 +9,7 @@ import com.quasanor.composed.model.mode.NormalGameMode
 import com.quasanor.composed.model.race.RaceFactory
 import com.quasanor.composed.model.skill.skillPool
 import com.quasanor.composed.repository.Repository
-import com.quasanor.composed.screen.learnskill.learnSkill as buySkill
+import com.quasanor.composed.screen.learnskill.onSkillChosen as buySkill
 import com.quasanor.composed.sp.dataStore
 import com.quasanor.composed.sp.getIntFlowByKey
 import com.quasanor.composed.sp.setIntValueByKey

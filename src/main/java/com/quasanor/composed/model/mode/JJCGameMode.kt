@@ -140,7 +140,7 @@ class JJCGameMode : GameMode {
         return if (win) {
             GameApplication.instance.getString(R.string.jjc_win_tips) + GameApplication.instance.getString(R.string.jjc_awards, director.winCount, director.failedCount, deathCoin, ticket, holyFragment)
         } else if (deathCoin > 0) {
-            GameApplication.instance.getString(R.string.jjc_fail_tips) + GameApplication.instance.getString(R.string.jjc_win_tips) + GameApplication.instance.getString(R.string.jjc_awards, director.winCount, director.failedCount, deathCoin, ticket, holyFragment)
+            GameApplication.instance.getString(R.string.jjc_fail_tips) + GameApplication.instance.getString(R.string.jjc_awards, director.winCount, director.failedCount, deathCoin, ticket, holyFragment)
         } else {
             GameApplication.instance.getString(R.string.jjc_fail_tips) + GameApplication.instance.getString(R.string.jjc_no_awards, director.winCount, director.failedCount)
         }

@@ -32,16 +32,16 @@ data class DefaultRaceHolder(
         raceList.size < Repository.gameMode.value.maxRace
 
     /**
-     * The first race gives the level 1 stats; every race adds its growth per level above 1.
+     * The first race gives the level 1 stats; each level above 1 adds the races' average growth.
      */
     override fun getPropertyByLevel(level: Int, debuff: Int): Property {
         if (raceList.isEmpty()) return Property()
         val increase = raceList.fold(Property()) { sum, race -> sum + race.increaseProperty }
         val levels = level - 1
         val property = raceList[0].initProperty + Property(
-            increase.hp * levels,
-            increase.attack * levels,
-            increase.defense * levels
+            increase.hp * levels / raceList.size,
+            increase.attack * levels / raceList.size,
+            increase.defense * levels / raceList.size
         )
         return Property(
             property.hp * debuff / 100,
