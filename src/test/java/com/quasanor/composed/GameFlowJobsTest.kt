@@ -46,6 +46,14 @@ class GameFlowJobsTest : JobsTestBase() {
         idleUntil(120_000) { !Repository.inBattle.value }
     }
 
+    /** Attacks, then gives up the battle as the surrender button does: the run is lost. */
+    private fun surrender(view: View) {
+        clickIcon(view, "Attack")
+        idleUntil { Repository.inBattle.value }
+        Repository.director.value.surrender()
+        idleUntil(120_000) { !Repository.inBattle.value }
+    }
+
     @Test
     fun j4_newGameOpensGameScreenAfterGuideRaceAndSkill() {
         val upgrade = runBlocking { getIntFlowByKey("increase_badge").first().also { setIntValueByKey("increase_badge", 1) } }
@@ -158,8 +166,7 @@ class GameFlowJobsTest : JobsTestBase() {
         val view = newGame().window.decorView
         val dead = runBlocking { getDeathRoleListFlowByKey(KEY_DEATH_ROLE).first().size }
         val stones = runBlocking { getIntFlowByKey("relive_stone_v8", 5).first() }
-        player.setCurrentHp(1)
-        fight(view)
+        surrender(view)
         routeToGame()
         val over = dialog("game_over")
         assertTrue(texts(over).toString(), "Game over" in texts(over) && "Your hero rests in the death palace." in texts(over))
@@ -168,8 +175,7 @@ class GameFlowJobsTest : JobsTestBase() {
         idleUntil { runBlocking { getIntFlowByKey("relive_stone_v8", 5).first() } == stones - 1 }
         routeToGame()
         idleUntil { !player.isDeath && Repository.enemies.value.any { !it.isDeath } }
-        player.setCurrentHp(1)
-        fight(view)
+        surrender(view)
         routeToGame()
         click(dialog("game_over"), "Back to menu")
         assertEquals(LoginActivity::class.java.name, nextRoute().component!!.className)
