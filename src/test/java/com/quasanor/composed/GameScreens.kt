@@ -41,6 +41,7 @@ abstract class GameScreens {
     fun tearDown() {
         controllers.reversed().forEach { it.pause().stop().destroy() }
         idle(50)
+        ComposeSemantics.settleStore()
         ARouter.getInstance().destroy()
     }
 

@@ -41,6 +41,7 @@ abstract class JobsTestBase {
             if (state != androidx.lifecycle.Lifecycle.State.DESTROYED) it.destroy()
         }
         idle(50)
+        ComposeSemantics.settleStore()
         ARouter.getInstance().destroy()
     }
 

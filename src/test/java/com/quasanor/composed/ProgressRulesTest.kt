@@ -40,11 +40,11 @@ class ProgressRulesTest : RulesTestBase() {
         level.gainExp(10_000_000)
         assertEquals(200, level.level)
         assertTrue(level.isMaxLevel())
-        // a Human (120/14/6, +24/+3/+1 a level) who beats an enemy worth 30 exp rises to Lv3
+        // a Human (120/15/5, +20/+3/+1 a level) who beats an enemy worth 30 exp rises to Lv3
         val p = role(true, 1, 1, 1).apply { addRace(human); setPropertyToDefault() }
         p.gainExpFromEnemy(Role(enemyData = EnemyData(exp = 30)).apply { addRace(human) })
         assertEquals(3, p.level)
-        assertEquals(Property(168, 20, 8), p.defaultProperty)
+        assertEquals(Property(160, 21, 7), p.defaultProperty)
     }
 
     /** A learned level takes its slot; the offer is the next level of each slot; treasures (no tree) keep their own. */

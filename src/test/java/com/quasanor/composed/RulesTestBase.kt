@@ -2,6 +2,7 @@ package com.quasanor.composed
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import com.alibaba.android.arouter.launcher.ARouter
 import com.quasanor.composed.ComposeSemantics.idle
 import com.quasanor.composed.ComposeSemantics.idleUntil
 import com.quasanor.composed.model.battle.BattleField
@@ -38,6 +39,8 @@ abstract class RulesTestBase {
         idle(5)
         Repository.setGameMode(NormalGameMode())
         Repository.gameProgress.value = DungeonProgress()
+        ComposeSemantics.settleStore()
+        ARouter.getInstance().destroy()
     }
 
     /** Loads skill, race and dungeon tables once per sandbox (they are process-wide). */

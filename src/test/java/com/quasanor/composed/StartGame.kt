@@ -24,6 +24,7 @@ class StartGame {
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
         idle(50)
+        ComposeSemantics.settleStore()
         ARouter.getInstance().destroy()
     }
 

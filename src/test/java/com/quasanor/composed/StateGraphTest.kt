@@ -18,7 +18,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class StateGraphTest {
     @After
-    fun tearDown() = ARouter.getInstance().destroy()
+    fun tearDown() {
+        ComposeSemantics.settleStore()
+        ARouter.getInstance().destroy()
+    }
 
     private fun graph(from: State) = NormalGameDirector().apply { createStateMachine(from) }.stateMachine
 

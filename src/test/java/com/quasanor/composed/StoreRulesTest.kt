@@ -46,11 +46,11 @@ class StoreRulesTest : RulesTestBase() {
             inRecord("") { keys.forEach { setIntValueByKey(it, 0) } }
             inRecord("self_define_") {
                 assertEquals(3, GameApplication.instance.dataStore.data.first()[intPreferencesKey("self_define_increase_hp")])
-                assertEquals(listOf(120 + 3 * 40, 14 + 2, 6), chosen().let { listOf(it.hp, it.attack, it.defense) })
+                assertEquals(listOf(120 + 3 * 40, 15 + 2, 5), chosen().let { listOf(it.hp, it.attack, it.defense) })
             }
             inRecord("") {
                 assertEquals(0, getIntFlowByKey("increase_hp").first())
-                assertEquals(listOf(120, 14, 6), chosen().let { listOf(it.hp, it.attack, it.defense) })
+                assertEquals(listOf(120, 15, 5), chosen().let { listOf(it.hp, it.attack, it.defense) })
             }
         } finally {
             runBlocking { saved.forEach { (k, v) -> GameApplication.instance.dataStore.edit { it[intPreferencesKey(k)] = v } } }
