@@ -51,6 +51,7 @@ class DialogJobsTest : GameScreens() {
             shown.dismiss()
         }
         Repository.setGameMode(JJCGameMode())
+        Repository.enemies.value = listOf(Role().apply { addRace(RaceFactory.allRace[1]) })  // the arena's skill shop shows its enemy
         overGame.forEach { (goto, tag) ->
             goto()
             val activity = deliver()
