@@ -87,12 +87,14 @@ class MenuJobsTest : JobsTestBase() {
             val file = File(activity.externalMediaDirs.first(), "skill.txt")
             file.writeText(app.assets.open("skill.txt").reader().readText().replace("Human Strike", "Custom Strike"))
             var loaded = 0
-            activity.lifecycleScope.launch { initSkillPool(activity); loaded++; file.delete(); initSkillPool(activity); loaded++ }
+            activity.lifecycleScope.launch { initSkillPool(activity); loaded++ }
             idleUntil { activity.supportFragmentManager.findFragmentByTag("permission_fragment") != null || loaded == 1 }
             (activity.supportFragmentManager.findFragmentByTag("permission_fragment") as? PermissionFragment)?.takeIf { loaded == 0 }
                 ?.onRequestPermissionsResult(PermissionFragment.REQUEST_CODE, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(0))  // the player allows
             idleUntil { loaded == 1 }
             assertTrue(skillPool.any { it.name == "Custom Strike" })
+            file.delete()   // the bundled skills again for the tests after this one
+            activity.lifecycleScope.launch { initSkillPool(activity); loaded++ }
             idleUntil { loaded == 2 }
         }
         val title = if (custom) "Switch to the normal game" else "Switch to a custom game"

@@ -20,7 +20,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.DialogFragment
@@ -28,9 +27,8 @@ import com.quasanor.composed.R
 import com.quasanor.composed.billing.StoreBilling
 import com.quasanor.composed.screen.common.GameButton
 import com.quasanor.composed.screen.common.GamePopup
+import com.quasanor.composed.screen.common.gameDialogView
 import com.quasanor.composed.sp.getIntFlowByKey
-import com.quasanor.composed.ui.theme.ComposedTheme
-import com.quasanor.composed.ui.theme.CreateTypography
 import com.quasanor.composed.ui.theme.imageMedium
 import com.quasanor.composed.ui.theme.paddingSmall
 import kotlinx.coroutines.flow.first
@@ -65,45 +63,40 @@ const val ARTIFACT_TREASURE_III = "007"
 class BenefitFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ComposeView(requireContext()).apply {
-            setContent {
-                CreateTypography()
-                ComposedTheme {
-                    val coroutineScope = rememberCoroutineScope()
-                    val code = remember { mutableStateOf("") }
-                    val message = remember { mutableStateOf("") }
-                    GamePopup(title = stringResource(R.string.benefit_title), tips = message.value, onClose = { dismiss() }) {
-                        LazyColumn(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(paddingSmall)) {
-                            item {
-                                Row(verticalAlignment = Alignment.CenterVertically) {
-                                    TextField(
-                                        value = code.value,
-                                        onValueChange = { code.value = it },
-                                        modifier = Modifier.weight(1f),
-                                        placeholder = ComposableSingletonsBenefitFragment.lambda1,
-                                        singleLine = true
-                                    )
-                                    GameButton(text = stringResource(R.string.redeem)) {
-                                        coroutineScope.launch { message.value = redeem(code.value.trim()) }
-                                    }
-                                }
+        return gameDialogView {
+            val coroutineScope = rememberCoroutineScope()
+            val code = remember { mutableStateOf("") }
+            val message = remember { mutableStateOf("") }
+            GamePopup(title = stringResource(R.string.benefit_title), tips = message.value, onClose = { dismiss() }) {
+                LazyColumn(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(paddingSmall)) {
+                    item {
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            TextField(
+                                value = code.value,
+                                onValueChange = { code.value = it },
+                                modifier = Modifier.weight(1f),
+                                placeholder = ComposableSingletonsBenefitFragment.lambda1,
+                                singleLine = true
+                            )
+                            GameButton(text = stringResource(R.string.redeem)) {
+                                coroutineScope.launch { message.value = redeem(code.value.trim()) }
                             }
-                            items(shopList) { item ->
-                                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(paddingSmall)) {
-                                    item.icon?.let { Image(painter = painterResource(it), contentDescription = "", modifier = Modifier.size(imageMedium)) }
-                                    Column(modifier = Modifier.weight(1f)) {
-                                        Text(text = item.title, style = MaterialTheme.typography.h2)
-                                        Text(text = item.info, style = MaterialTheme.typography.body1)
-                                    }
-                                    GameButton(text = item.price) {
-                                        StoreBilling.client.purchase(requireActivity(), item.code) { paid ->
-                                            if (paid) {
-                                                item.getAward()
-                                                message.value = item.getAwardString()
-                                            } else {
-                                                message.value = getString(R.string.payment_unpaid)
-                                            }
-                                        }
+                        }
+                    }
+                    items(shopList) { item ->
+                        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(paddingSmall)) {
+                            item.icon?.let { Image(painter = painterResource(it), contentDescription = "", modifier = Modifier.size(imageMedium)) }
+                            Column(modifier = Modifier.weight(1f)) {
+                                Text(text = item.title, style = MaterialTheme.typography.h2)
+                                Text(text = item.info, style = MaterialTheme.typography.body1)
+                            }
+                            GameButton(text = item.price) {
+                                StoreBilling.client.purchase(requireActivity(), item.code) { paid ->
+                                    if (paid) {
+                                        item.getAward()
+                                        message.value = item.getAwardString()
+                                    } else {
+                                        message.value = getString(R.string.payment_unpaid)
                                     }
                                 }
                             }

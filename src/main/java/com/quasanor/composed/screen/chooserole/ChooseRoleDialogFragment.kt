@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.DialogFragment
 import com.quasanor.composed.R
@@ -12,9 +11,8 @@ import com.quasanor.composed.model.info.BattleInfo
 import com.quasanor.composed.model.info.BattleInfoType
 import com.quasanor.composed.model.race.Race
 import com.quasanor.composed.repository.Repository
+import com.quasanor.composed.screen.common.gameDialogView
 import com.quasanor.composed.statemachine.Event
-import com.quasanor.composed.ui.theme.ComposedTheme
-import com.quasanor.composed.ui.theme.CreateTypography
 import com.quasanor.composed.util.gotoForgetRace
 
 /**
@@ -26,14 +24,9 @@ class ChooseRoleDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Closing only through the layout, so the director always hears of the choice.
         isCancelable = false
-        return ComposeView(requireContext()).apply {
-            setContent {
-                CreateTypography()
-                ComposedTheme {
-                    ChooseRaceLayout(title = stringResource(R.string.choose_race_dialog)) { race ->
-                        onRaceClick(race)
-                    }
-                }
+        return gameDialogView {
+            ChooseRaceLayout(title = stringResource(R.string.choose_race_dialog)) { race ->
+                onRaceClick(race)
             }
         }
     }

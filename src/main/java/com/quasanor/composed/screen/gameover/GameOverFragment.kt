@@ -16,7 +16,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
@@ -31,10 +30,9 @@ import com.quasanor.composed.repository.Repository
 import com.quasanor.composed.screen.common.EffectButton
 import com.quasanor.composed.screen.common.GameButton
 import com.quasanor.composed.screen.common.GamePopup
+import com.quasanor.composed.screen.common.gameDialogView
 import com.quasanor.composed.sp.getIntFlowByKey
 import com.quasanor.composed.sp.increaseIntValueByKey
-import com.quasanor.composed.ui.theme.ComposedTheme
-import com.quasanor.composed.ui.theme.CreateTypography
 import com.quasanor.composed.ui.theme.paddingSmall
 import com.quasanor.composed.util.gotoLogin
 import com.quasanor.composed.util.gotoRoleDetail
@@ -87,40 +85,35 @@ class GameOverFragment() : DialogFragment() {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     isCancelable = false
     val win = requireArguments().getBoolean(KEY_WIN)
-    return ComposeView(requireContext()).apply {
-      setContent {
-        CreateTypography()
-        ComposedTheme {
-          val gameMode = Repository.gameMode.value
-          val info = remember { gameMode.getGameOverInfo(win) }
-          val extraInfo = remember { gameMode.getGameOverExtraInfo(win) }
-          val reliveStone by getIntFlowByKey(KEY_RELIVE_STONE, 5).collectAsState(0)
-          GamePopup(title = stringResource(R.string.game_over_title), onClose = { backToMenu() }) {
-            Column(
-              modifier = Modifier.fillMaxWidth(),
-              verticalArrangement = Arrangement.spacedBy(paddingSmall),
-              horizontalAlignment = Alignment.CenterHorizontally
-            ) {
-              Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(text = info, style = MaterialTheme.typography.h2)
-                EffectButton(
-                  modifier = Modifier.padding(paddingSmall),
-                  onClick = { gotoRoleDetail(Repository.player.value) },
-                  content = `ComposableSingletons$GameOverFragmentKt`.lambda_1
-                )
-              }
-              Text(text = extraInfo, style = MaterialTheme.typography.body1)
-              Row(
-                horizontalArrangement = Arrangement.spacedBy(paddingSmall),
-                verticalAlignment = Alignment.CenterVertically
-              ) {
-                if (!win && gameMode.hasRelive()) {
-                  Text(text = stringResource(R.string.relive_stone) + reliveStone, style = MaterialTheme.typography.h3)
-                  GameButton(text = stringResource(R.string.relive), enable = reliveStone > 0, onClick = { relive() })
-                }
-                GameButton(text = stringResource(R.string.back_to_menu), onClick = { backToMenu() })
-              }
+    return gameDialogView {
+      val gameMode = Repository.gameMode.value
+      val info = remember { gameMode.getGameOverInfo(win) }
+      val extraInfo = remember { gameMode.getGameOverExtraInfo(win) }
+      val reliveStone by getIntFlowByKey(KEY_RELIVE_STONE, 5).collectAsState(0)
+      GamePopup(title = stringResource(R.string.game_over_title), onClose = { backToMenu() }) {
+        Column(
+          modifier = Modifier.fillMaxWidth(),
+          verticalArrangement = Arrangement.spacedBy(paddingSmall),
+          horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+          Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(text = info, style = MaterialTheme.typography.h2)
+            EffectButton(
+              modifier = Modifier.padding(paddingSmall),
+              onClick = { gotoRoleDetail(Repository.player.value) },
+              content = `ComposableSingletons$GameOverFragmentKt`.lambda_1
+            )
+          }
+          Text(text = extraInfo, style = MaterialTheme.typography.body1)
+          Row(
+            horizontalArrangement = Arrangement.spacedBy(paddingSmall),
+            verticalAlignment = Alignment.CenterVertically
+          ) {
+            if (!win && gameMode.hasRelive()) {
+              Text(text = stringResource(R.string.relive_stone) + reliveStone, style = MaterialTheme.typography.h3)
+              GameButton(text = stringResource(R.string.relive), enable = reliveStone > 0, onClick = { relive() })
             }
+            GameButton(text = stringResource(R.string.back_to_menu), onClick = { backToMenu() })
           }
         }
       }

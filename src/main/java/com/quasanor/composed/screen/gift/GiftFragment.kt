@@ -15,7 +15,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.DialogFragment
 import com.quasanor.composed.R
@@ -25,10 +24,9 @@ import com.quasanor.composed.screen.coin.UPGRADE_COST
 import com.quasanor.composed.screen.common.GameButton
 import com.quasanor.composed.screen.common.GamePopup
 import com.quasanor.composed.screen.common.IconTextSet
+import com.quasanor.composed.screen.common.gameDialogView
 import com.quasanor.composed.sp.getIntFlowByKey
 import com.quasanor.composed.sp.increaseIntValueByKey
-import com.quasanor.composed.ui.theme.ComposedTheme
-import com.quasanor.composed.ui.theme.CreateTypography
 import kotlinx.coroutines.launch
 
 /** GiftData.createFromStore caps every gift level here. */
@@ -64,26 +62,21 @@ val giftKeys = listOf(
 class GiftFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ComposeView(requireContext()).apply {
-            setContent {
-                CreateTypography()
-                ComposedTheme {
-                    val coroutineScope = rememberCoroutineScope()
-                    val coin by getIntFlowByKey("death_coin").collectAsState(0)
-                    val coinName = stringResource(R.string.death_coin)
-                    GamePopup(title = stringResource(R.string.gift), tips = coinName + coin, onClose = { dismiss() }) {
-                        LazyColumn(modifier = Modifier.fillMaxWidth()) {
-                            items(giftKeys) { (key, icon) ->
-                                val level by getIntFlowByKey(key).collectAsState(0)
-                                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                                    IconTextSet(icon = icon, text = stringResource(R.string.gift_level, level, MAX_GIFT_LEVEL), textStyle = MaterialTheme.typography.h2)
-                                    GameButton(text = coinName + UPGRADE_COST, enable = coin >= UPGRADE_COST && level < MAX_GIFT_LEVEL) {
-                                        coroutineScope.launch {
-                                            increaseIntValueByKey("death_coin", -UPGRADE_COST)
-                                            increaseIntValueByKey(key)
-                                            Repository.gift.value = GiftData.createFromStore()
-                                        }
-                                    }
+        return gameDialogView {
+            val coroutineScope = rememberCoroutineScope()
+            val coin by getIntFlowByKey("death_coin").collectAsState(0)
+            val coinName = stringResource(R.string.death_coin)
+            GamePopup(title = stringResource(R.string.gift), tips = coinName + coin, onClose = { dismiss() }) {
+                LazyColumn(modifier = Modifier.fillMaxWidth()) {
+                    items(giftKeys) { (key, icon) ->
+                        val level by getIntFlowByKey(key).collectAsState(0)
+                        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+                            IconTextSet(icon = icon, text = stringResource(R.string.gift_level, level, MAX_GIFT_LEVEL), textStyle = MaterialTheme.typography.h2)
+                            GameButton(text = coinName + UPGRADE_COST, enable = coin >= UPGRADE_COST && level < MAX_GIFT_LEVEL) {
+                                coroutineScope.launch {
+                                    increaseIntValueByKey("death_coin", -UPGRADE_COST)
+                                    increaseIntValueByKey(key)
+                                    Repository.gift.value = GiftData.createFromStore()
                                 }
                             }
                         }

@@ -20,7 +20,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.DialogFragment
 import com.quasanor.composed.R
@@ -28,11 +27,10 @@ import com.quasanor.composed.model.holy.holyWeaponPool
 import com.quasanor.composed.model.holy.initHolyWeaponPool
 import com.quasanor.composed.screen.common.GameButton
 import com.quasanor.composed.screen.common.GamePopup
+import com.quasanor.composed.screen.common.gameDialogView
 import com.quasanor.composed.screen.cost.CostLayout
 import com.quasanor.composed.sp.getIntFlowByKey
 import com.quasanor.composed.sp.setIntValueByKey
-import com.quasanor.composed.ui.theme.ComposedTheme
-import com.quasanor.composed.ui.theme.CreateTypography
 import com.quasanor.composed.ui.theme.paddingSmall
 import kotlinx.coroutines.launch
 
@@ -43,42 +41,37 @@ import kotlinx.coroutines.launch
 class HolyWeaponFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ComposeView(requireContext()).apply {
-            setContent {
-                CreateTypography()
-                ComposedTheme {
-                    val coroutineScope = rememberCoroutineScope()
-                    val weapons = remember { mutableStateOf(holyWeaponPool) }
-                    LaunchedEffect(Unit) {
-                        initHolyWeaponPool()
-                        weapons.value = holyWeaponPool
-                    }
-                    val equipped by getIntFlowByKey("equip_holy_weapon").collectAsState(0)
-                    GamePopup(title = stringResource(R.string.holy_weapon_title), onClose = { dismiss() }) {
-                        LazyColumn(modifier = Modifier.fillMaxWidth()) {
-                            items(weapons.value) { weapon ->
-                                val level by weapon.holyWeaponLevelFlow.collectAsState(0)
-                                val fragment by weapon.fragmentFlow.collectAsState(0)
-                                val cost = weapon.getCost(level)
-                                Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(paddingSmall)) {
-                                    Text(text = weapon.name + " " + stringResource(R.string.gift_level, level, weapon.maxLevel), style = MaterialTheme.typography.h2)
-                                    Text(text = weapon.getCurrentDesc(maxOf(level, 1)), style = MaterialTheme.typography.body1)
-                                    Row(horizontalArrangement = Arrangement.spacedBy(paddingSmall), verticalAlignment = Alignment.CenterVertically) {
-                                        if (level < weapon.maxLevel) {
-                                            CostLayout(cost = cost, costBadgeType = weapon.costIcon, affordable = fragment >= cost)
-                                            GameButton(text = stringResource(R.string.level_up), enable = fragment >= cost) {
-                                                coroutineScope.launch {
-                                                    if (weapon.hasEnoughFragment()) weapon.levelUp()
-                                                }
-                                            }
-                                        }
-                                        GameButton(
-                                            text = stringResource(if (equipped == weapon.id) R.string.equipped else R.string.equip),
-                                            enable = level > 0 && equipped != weapon.id
-                                        ) {
-                                            coroutineScope.launch { setIntValueByKey("equip_holy_weapon", weapon.id) }
+        return gameDialogView {
+            val coroutineScope = rememberCoroutineScope()
+            val weapons = remember { mutableStateOf(holyWeaponPool) }
+            LaunchedEffect(Unit) {
+                initHolyWeaponPool()
+                weapons.value = holyWeaponPool
+            }
+            val equipped by getIntFlowByKey("equip_holy_weapon").collectAsState(0)
+            GamePopup(title = stringResource(R.string.holy_weapon_title), onClose = { dismiss() }) {
+                LazyColumn(modifier = Modifier.fillMaxWidth()) {
+                    items(weapons.value) { weapon ->
+                        val level by weapon.holyWeaponLevelFlow.collectAsState(0)
+                        val fragment by weapon.fragmentFlow.collectAsState(0)
+                        val cost = weapon.getCost(level)
+                        Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(paddingSmall)) {
+                            Text(text = weapon.name + " " + stringResource(R.string.gift_level, level, weapon.maxLevel), style = MaterialTheme.typography.h2)
+                            Text(text = weapon.getCurrentDesc(maxOf(level, 1)), style = MaterialTheme.typography.body1)
+                            Row(horizontalArrangement = Arrangement.spacedBy(paddingSmall), verticalAlignment = Alignment.CenterVertically) {
+                                if (level < weapon.maxLevel) {
+                                    CostLayout(cost = cost, costBadgeType = weapon.costIcon, affordable = fragment >= cost)
+                                    GameButton(text = stringResource(R.string.level_up), enable = fragment >= cost) {
+                                        coroutineScope.launch {
+                                            if (weapon.hasEnoughFragment()) weapon.levelUp()
                                         }
                                     }
+                                }
+                                GameButton(
+                                    text = stringResource(if (equipped == weapon.id) R.string.equipped else R.string.equip),
+                                    enable = level > 0 && equipped != weapon.id
+                                ) {
+                                    coroutineScope.launch { setIntValueByKey("equip_holy_weapon", weapon.id) }
                                 }
                             }
                         }

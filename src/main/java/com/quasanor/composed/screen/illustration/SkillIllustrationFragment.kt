@@ -13,7 +13,6 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.DialogFragment
@@ -22,9 +21,8 @@ import com.quasanor.composed.model.race.RaceFactory
 import com.quasanor.composed.model.skill.endlessSkillPool
 import com.quasanor.composed.model.skill.skillPool
 import com.quasanor.composed.screen.common.GamePopup
+import com.quasanor.composed.screen.common.gameDialogView
 import com.quasanor.composed.screen.skilldetail.SkillTree
-import com.quasanor.composed.ui.theme.ComposedTheme
-import com.quasanor.composed.ui.theme.CreateTypography
 import com.quasanor.composed.ui.theme.imageSmall
 
 /**
@@ -34,29 +32,24 @@ import com.quasanor.composed.ui.theme.imageSmall
 class SkillIllustrationFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ComposeView(requireContext()).apply {
-            setContent {
-                CreateTypography()
-                ComposedTheme {
-                    GamePopup(title = stringResource(R.string.check_skill_illustration), onClose = { dismiss() }) {
-                        LazyColumn {
-                            RaceFactory.allRace.forEach { race ->
-                                item {
-                                    Row(verticalAlignment = Alignment.CenterVertically) {
-                                        Image(
-                                            painter = painterResource(id = race.type.imageId),
-                                            contentDescription = race.raceName,
-                                            modifier = Modifier.size(imageSmall)
-                                        )
-                                        Text(text = race.raceName, style = MaterialTheme.typography.h2)
-                                    }
-                                }
-                                val trees = (race.filterSkills(skillPool) +
-                                        endlessSkillPool.filter { it.treeId in race.raceEndlessSkillTreeIds })
-                                    .groupBy { it.treeId }.values.toList()
-                                items(trees) { SkillTree(it) }
+        return gameDialogView {
+            GamePopup(title = stringResource(R.string.check_skill_illustration), onClose = { dismiss() }) {
+                LazyColumn {
+                    RaceFactory.allRace.forEach { race ->
+                        item {
+                            Row(verticalAlignment = Alignment.CenterVertically) {
+                                Image(
+                                    painter = painterResource(id = race.type.imageId),
+                                    contentDescription = race.raceName,
+                                    modifier = Modifier.size(imageSmall)
+                                )
+                                Text(text = race.raceName, style = MaterialTheme.typography.h2)
                             }
                         }
+                        val trees = (race.filterSkills(skillPool) +
+                                endlessSkillPool.filter { it.treeId in race.raceEndlessSkillTreeIds })
+                            .groupBy { it.treeId }.values.toList()
+                        items(trees) { SkillTree(it) }
                     }
                 }
             }

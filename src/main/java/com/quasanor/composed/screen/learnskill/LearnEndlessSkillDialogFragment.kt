@@ -4,15 +4,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.DialogFragment
 import com.quasanor.composed.R
 import com.quasanor.composed.model.skill.endlessSkillPool
 import com.quasanor.composed.model.skill.toRealLevel
 import com.quasanor.composed.repository.Repository
-import com.quasanor.composed.ui.theme.ComposedTheme
-import com.quasanor.composed.ui.theme.CreateTypography
+import com.quasanor.composed.screen.common.gameDialogView
 import com.quasanor.composed.util.gotoSkillDetail
 
 /**
@@ -25,23 +23,18 @@ class LearnEndlessSkillDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Closing only through the layout, so the director always hears of the choice.
         isCancelable = false
-        return ComposeView(requireContext()).apply {
-            setContent {
-                CreateTypography()
-                ComposedTheme {
-                    val player = Repository.player.value
-                    val treeIds = player.raceList.flatMap { it.raceEndlessSkillTreeIds }
-                    val skills = player.endlessSkills.toRealLevel(endlessSkillPool.filter { it.treeId in treeIds })
-                    ChooseSkillLayout(
-                        skills = skills,
-                        title = stringResource(R.string.choose_endless_skill_dialog),
-                        onDetail = { gotoSkillDetail(it) }
-                    ) { skill ->
-                        if (onSkillChosen(skill, skills)) {
-                            dismiss()
-                            Repository.director.value.onSkillLearned()
-                        }
-                    }
+        return gameDialogView {
+            val player = Repository.player.value
+            val treeIds = player.raceList.flatMap { it.raceEndlessSkillTreeIds }
+            val skills = player.endlessSkills.toRealLevel(endlessSkillPool.filter { it.treeId in treeIds })
+            ChooseSkillLayout(
+                skills = skills,
+                title = stringResource(R.string.choose_endless_skill_dialog),
+                onDetail = { gotoSkillDetail(it) }
+            ) { skill ->
+                if (onSkillChosen(skill, skills)) {
+                    dismiss()
+                    Repository.director.value.onSkillLearned()
                 }
             }
         }

@@ -4,12 +4,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.DialogFragment
 import com.quasanor.composed.model.skill.Skill
 import com.quasanor.composed.repository.Repository
-import com.quasanor.composed.ui.theme.ComposedTheme
-import com.quasanor.composed.ui.theme.CreateTypography
+import com.quasanor.composed.screen.common.gameDialogView
 import com.quasanor.composed.util.gotoSkillDetail
 
 /**
@@ -21,17 +19,12 @@ class LearnSkillDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Closing only through the layout, so the director always hears of the choice.
         isCancelable = false
-        return ComposeView(requireContext()).apply {
-            setContent {
-                CreateTypography()
-                ComposedTheme {
-                    val skills = Repository.skills.value
-                    ChooseSkillLayout(skills = skills, onDetail = { gotoSkillDetail(it) }) { skill ->
-                        if (onSkillChosen(skill, skills)) {
-                            dismiss()
-                            Repository.director.value.onSkillLearned()
-                        }
-                    }
+        return gameDialogView {
+            val skills = Repository.skills.value
+            ChooseSkillLayout(skills = skills, onDetail = { gotoSkillDetail(it) }) { skill ->
+                if (onSkillChosen(skill, skills)) {
+                    dismiss()
+                    Repository.director.value.onSkillLearned()
                 }
             }
         }

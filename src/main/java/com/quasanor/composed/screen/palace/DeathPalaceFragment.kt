@@ -10,7 +10,6 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
@@ -20,12 +19,11 @@ import com.quasanor.composed.model.role.DeathRole
 import com.quasanor.composed.repository.Repository
 import com.quasanor.composed.screen.common.GameButton
 import com.quasanor.composed.screen.common.GamePopup
+import com.quasanor.composed.screen.common.gameDialogView
 import com.quasanor.composed.sp.KEY_DEATH_ROLE
 import com.quasanor.composed.sp.currentIndex
 import com.quasanor.composed.sp.deathRoleList
 import com.quasanor.composed.sp.getDeathRoleListFlowByKey
-import com.quasanor.composed.ui.theme.ComposedTheme
-import com.quasanor.composed.ui.theme.CreateTypography
 import kotlinx.coroutines.launch
 
 /**
@@ -35,19 +33,14 @@ import kotlinx.coroutines.launch
 class DeathPalaceFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ComposeView(requireContext()).apply {
-            setContent {
-                CreateTypography()
-                ComposedTheme {
-                    val records by getDeathRoleListFlowByKey(KEY_DEATH_ROLE).collectAsState(emptyList())
-                    GamePopup(title = stringResource(R.string.death_palace_title), onClose = { dismiss() }) {
-                        LazyColumn(modifier = Modifier.fillMaxWidth()) {
-                            itemsIndexed(records) { index, record ->
-                                DeathRoleItem(record) {
-                                    GameButton(text = stringResource(R.string.endless_challenge)) {
-                                        startEndless(records, index)
-                                    }
-                                }
+        return gameDialogView {
+            val records by getDeathRoleListFlowByKey(KEY_DEATH_ROLE).collectAsState(emptyList())
+            GamePopup(title = stringResource(R.string.death_palace_title), onClose = { dismiss() }) {
+                LazyColumn(modifier = Modifier.fillMaxWidth()) {
+                    itemsIndexed(records) { index, record ->
+                        DeathRoleItem(record) {
+                            GameButton(text = stringResource(R.string.endless_challenge)) {
+                                startEndless(records, index)
                             }
                         }
                     }

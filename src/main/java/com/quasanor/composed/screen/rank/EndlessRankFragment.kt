@@ -18,16 +18,14 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.DialogFragment
 import com.quasanor.composed.R
 import com.quasanor.composed.screen.common.GamePopup
+import com.quasanor.composed.screen.common.gameDialogView
 import com.quasanor.composed.sp.KEY_ENDLESS_DEATH_ROLE
 import com.quasanor.composed.sp.getDeathRoleListFlowByKey
-import com.quasanor.composed.ui.theme.ComposedTheme
-import com.quasanor.composed.ui.theme.CreateTypography
 import com.quasanor.composed.ui.theme.imageLarge
 import com.quasanor.composed.ui.theme.imageSmall
 import com.quasanor.composed.ui.theme.paddingSmall
@@ -40,29 +38,24 @@ import com.quasanor.composed.util.getRankNumber
 class EndlessRankFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ComposeView(requireContext()).apply {
-            setContent {
-                CreateTypography()
-                ComposedTheme {
-                    val records by getDeathRoleListFlowByKey(KEY_ENDLESS_DEATH_ROLE).collectAsState(emptyList())
-                    GamePopup(title = stringResource(R.string.endless_rank_title), onClose = { dismiss() }) {
-                        LazyColumn(modifier = Modifier.fillMaxWidth()) {
-                            itemsIndexed(records.sortedByDescending { it.gameLevel.floor }) { index, record ->
-                                Row(horizontalArrangement = Arrangement.spacedBy(paddingSmall), verticalAlignment = Alignment.CenterVertically) {
-                                    Box(contentAlignment = Alignment.Center) {
-                                        Image(painter = painterResource(getRankBackground(index + 1)), contentDescription = "", modifier = Modifier.size(imageLarge))
-                                        Row {
-                                            getRankNumber(index + 1).toList().filterNotNull().forEach {
-                                                Image(painter = painterResource(it), contentDescription = "", modifier = Modifier.size(imageSmall))
-                                            }
-                                        }
+        return gameDialogView {
+            val records by getDeathRoleListFlowByKey(KEY_ENDLESS_DEATH_ROLE).collectAsState(emptyList())
+            GamePopup(title = stringResource(R.string.endless_rank_title), onClose = { dismiss() }) {
+                LazyColumn(modifier = Modifier.fillMaxWidth()) {
+                    itemsIndexed(records.sortedByDescending { it.gameLevel.floor }) { index, record ->
+                        Row(horizontalArrangement = Arrangement.spacedBy(paddingSmall), verticalAlignment = Alignment.CenterVertically) {
+                            Box(contentAlignment = Alignment.Center) {
+                                Image(painter = painterResource(getRankBackground(index + 1)), contentDescription = "", modifier = Modifier.size(imageLarge))
+                                Row {
+                                    getRankNumber(index + 1).toList().filterNotNull().forEach {
+                                        Image(painter = painterResource(it), contentDescription = "", modifier = Modifier.size(imageSmall))
                                     }
-                                    Text(
-                                        text = record.role.displayName + " " + stringResource(R.string.endless_record, record.gameLevel.floor),
-                                        style = MaterialTheme.typography.h2
-                                    )
                                 }
                             }
+                            Text(
+                                text = record.role.displayName + " " + stringResource(R.string.endless_record, record.gameLevel.floor),
+                                style = MaterialTheme.typography.h2
+                            )
                         }
                     }
                 }

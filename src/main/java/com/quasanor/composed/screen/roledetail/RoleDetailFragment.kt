@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
@@ -14,8 +13,7 @@ import com.quasanor.composed.R
 import com.quasanor.composed.json.MoshiInstance
 import com.quasanor.composed.model.role.Role
 import com.quasanor.composed.screen.common.GamePopup
-import com.quasanor.composed.ui.theme.ComposedTheme
-import com.quasanor.composed.ui.theme.CreateTypography
+import com.quasanor.composed.screen.common.gameDialogView
 import com.quasanor.composed.ui.theme.enemyDetailHeight
 
 /**
@@ -30,14 +28,9 @@ class RoleDetailFragment() : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val role = MoshiInstance.instance.adapter(Role::class.java).fromJson(requireArguments().getString(KEY_ROLE)!!)!!
-        return ComposeView(requireContext()).apply {
-            setContent {
-                CreateTypography()
-                ComposedTheme {
-                    GamePopup(title = stringResource(R.string.role_detail), onClose = { dismiss() }) {
-                        RoleDetailLayout(Modifier.height(enemyDetailHeight), role)
-                    }
-                }
+        return gameDialogView {
+            GamePopup(title = stringResource(R.string.role_detail), onClose = { dismiss() }) {
+                RoleDetailLayout(Modifier.height(enemyDetailHeight), role)
             }
         }
     }

@@ -6,15 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.height
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.quasanor.composed.json.MoshiInstance
 import com.quasanor.composed.model.skill.Skill
 import com.quasanor.composed.model.skill.displayName
 import com.quasanor.composed.screen.common.GamePopup
-import com.quasanor.composed.ui.theme.ComposedTheme
-import com.quasanor.composed.ui.theme.CreateTypography
+import com.quasanor.composed.screen.common.gameDialogView
 import com.quasanor.composed.ui.theme.detailHeight
 
 /**
@@ -29,14 +27,9 @@ class SkillDetailFragment() : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val skill = MoshiInstance.instance.adapter(Skill::class.java).fromJson(requireArguments().getString(KEY_SKILL)!!)!!
-        return ComposeView(requireContext()).apply {
-            setContent {
-                CreateTypography()
-                ComposedTheme {
-                    GamePopup(title = skill.displayName, onClose = { dismiss() }) {
-                        SkillDetailLayout(Modifier.height(detailHeight), skill)
-                    }
-                }
+        return gameDialogView {
+            GamePopup(title = skill.displayName, onClose = { dismiss() }) {
+                SkillDetailLayout(Modifier.height(detailHeight), skill)
             }
         }
     }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
@@ -12,8 +11,7 @@ import com.quasanor.composed.R
 import com.quasanor.composed.json.MoshiInstance
 import com.quasanor.composed.model.role.Role
 import com.quasanor.composed.screen.common.GamePopup
-import com.quasanor.composed.ui.theme.ComposedTheme
-import com.quasanor.composed.ui.theme.CreateTypography
+import com.quasanor.composed.screen.common.gameDialogView
 
 /**
  * Shows a role's skill trees, with its holy weapon, treasure and endless skills on top. The role
@@ -28,17 +26,12 @@ class SkillTreeDetailFragment() : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val role = MoshiInstance.instance.adapter(Role::class.java).fromJson(requireArguments().getString(KEY_ROLE)!!)!!
-        return ComposeView(requireContext()).apply {
-            setContent {
-                CreateTypography()
-                ComposedTheme {
-                    GamePopup(title = stringResource(R.string.skill_tree_detail), onClose = { dismiss() }) {
-                        SkillTreeDetailLayout(
-                            skills = role.onlyNormalSkills,
-                            extraSkills = role.equipHolyWeapon + role.treasureSkill + role.endlessSkills
-                        )
-                    }
-                }
+        return gameDialogView {
+            GamePopup(title = stringResource(R.string.skill_tree_detail), onClose = { dismiss() }) {
+                SkillTreeDetailLayout(
+                    skills = role.onlyNormalSkills,
+                    extraSkills = role.equipHolyWeapon + role.treasureSkill + role.endlessSkills
+                )
             }
         }
     }

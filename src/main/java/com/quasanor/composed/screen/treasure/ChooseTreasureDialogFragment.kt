@@ -4,17 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.DialogFragment
 import com.quasanor.composed.R
 import com.quasanor.composed.model.skill.isJJCTreasureSkill
 import com.quasanor.composed.model.skill.skillPool
 import com.quasanor.composed.repository.Repository
+import com.quasanor.composed.screen.common.gameDialogView
 import com.quasanor.composed.screen.learnskill.ChooseSkillLayout
 import com.quasanor.composed.screen.learnskill.onSkillChosen
-import com.quasanor.composed.ui.theme.ComposedTheme
-import com.quasanor.composed.ui.theme.CreateTypography
 import com.quasanor.composed.util.gotoSkillDetail
 
 /**
@@ -25,23 +23,18 @@ class ChooseTreasureDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         isCancelable = false
-        return ComposeView(requireContext()).apply {
-            setContent {
-                CreateTypography()
-                ComposedTheme {
-                    val player = Repository.player.value
-                    val skills = skillPool.filter { skill ->
-                        skill.isJJCTreasureSkill() && player.treasureSkill.none { it.id == skill.id }
-                    }
-                    ChooseSkillLayout(
-                        skills = skills,
-                        title = stringResource(R.string.choose_treasure_dialog),
-                        onDetail = { gotoSkillDetail(it) }
-                    ) { skill ->
-                        if (onSkillChosen(skill, skills)) {
-                            dismiss()
-                        }
-                    }
+        return gameDialogView {
+            val player = Repository.player.value
+            val skills = skillPool.filter { skill ->
+                skill.isJJCTreasureSkill() && player.treasureSkill.none { it.id == skill.id }
+            }
+            ChooseSkillLayout(
+                skills = skills,
+                title = stringResource(R.string.choose_treasure_dialog),
+                onDetail = { gotoSkillDetail(it) }
+            ) { skill ->
+                if (onSkillChosen(skill, skills)) {
+                    dismiss()
                 }
             }
         }
