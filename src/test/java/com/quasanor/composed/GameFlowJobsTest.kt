@@ -158,7 +158,7 @@ class GameFlowJobsTest : JobsTestBase() {
         clickIcon(dialog("learn_skill"), "Close")                  // stage 1 offers skills; skip them
         idleUntil { Repository.gameProgress.value != stage }
         assertEquals(stage.nextStage(), Repository.gameProgress.value)
-        assertEquals(Repository.gameProgress.value, runBlocking { getGameProgressFlowByKey("game_progress").first() })
+        idleUntil { Repository.gameProgress.value == runBlocking { getGameProgressFlowByKey("game_progress").first() } }  // saved
     }
 
     @Test
