@@ -22,6 +22,7 @@ import com.quasanor.composed.sp.KEY_NEW_PLAYER_INFO
 import com.quasanor.composed.sp.getDeathRoleListFlowByKey
 import com.quasanor.composed.sp.getGameProgressFlowByKey
 import com.quasanor.composed.sp.getIntFlowByKey
+import com.quasanor.composed.sp.getRoleFlowByKey
 import com.quasanor.composed.sp.setIntValueByKey
 import com.quasanor.composed.util.gotoRaceShop
 import kotlinx.coroutines.flow.first
@@ -167,6 +168,7 @@ class GameFlowJobsTest : JobsTestBase() {
         val dead = runBlocking { getDeathRoleListFlowByKey(KEY_DEATH_ROLE).first().size }
         val stones = runBlocking { getIntFlowByKey("relive_stone_v8", 5).first() }
         surrender(view)
+        val died = Repository.gameProgress.value
         routeToGame()
         val over = dialog("game_over")
         assertTrue(texts(over).toString(), "Game over" in texts(over) && "Your hero rests in the death palace." in texts(over))
@@ -175,6 +177,7 @@ class GameFlowJobsTest : JobsTestBase() {
         idleUntil { runBlocking { getIntFlowByKey("relive_stone_v8", 5).first() } == stones - 1 }
         routeToGame()
         idleUntil { !player.isDeath && Repository.enemies.value.any { !it.isDeath } }
+        idleUntil { runBlocking { getRoleFlowByKey("player").first() }.reliveProgress == died }  // the save keeps the relive point
         surrender(view)
         routeToGame()
         click(dialog("game_over"), "Back to menu")

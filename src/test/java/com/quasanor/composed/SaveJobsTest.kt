@@ -9,6 +9,7 @@ import com.quasanor.composed.model.dungeon.DungeonProgress
 import com.quasanor.composed.model.mode.JJCGameMode
 import com.quasanor.composed.model.race.RaceFactory
 import com.quasanor.composed.model.role.DeathRole
+import com.quasanor.composed.model.role.Role
 import com.quasanor.composed.model.skill.Skill
 import com.quasanor.composed.model.skill.skillPool
 import com.quasanor.composed.repository.Repository
@@ -56,11 +57,15 @@ class SaveJobsTest : GameScreens() {
         }
     }
 
-    /** J14: a dead hero of the death palace starts an endless run; ended runs show in the rank. */
+    /**
+     * J14: a dead hero of the death palace starts an endless run at the endless skill shop; the
+     * record keeps the hero as it died; ended runs show in the rank.
+     */
     @Test
     fun endlessRunFromDeathPalace() {
         startLogin()
-        val hero = player()
+        val hero = player().apply { handleAfterChooseRace() }
+        val json = MoshiInstance.instance.adapter(Role::class.java)
         runBlocking { saveDeathRoleListByKey(KEY_DEATH_ROLE, listOf(DeathRole(role = hero, win = false, time = 1L))) }
         gotoDeathRollPalace()
         val palace = dialog(deliver(), "death_palace").requireView()
@@ -68,9 +73,16 @@ class SaveJobsTest : GameScreens() {
         click(palace, "Endless challenge")
         val activity = deliver()
         assertTrue(activity is GameActivity)
+        val shop = dialog(deliver(), "learn_endless_skill").requireView()
+        assertTrue(Repository.enemies.value.isEmpty())
+        clickIcon(shop, "Close")
         idleUntil { Repository.enemies.value.isNotEmpty() }
         assertTrue(Repository.endlessMode.value)
         assertEquals(hero.id, Repository.player.value.id)
+        clickIcon(activity.window.decorView, "Attack")
+        idleUntil(120_000) { !Repository.inBattle.value }
+        dialog(deliver(), "game_over")                             // a Lv.1 hero falls to the first endless enemy
+        assertEquals(json.toJson(hero), json.toJson(deathRoleList.single().role))
 
         runBlocking {
             saveDeathRoleListByKey(KEY_ENDLESS_DEATH_ROLE, listOf(

@@ -8,7 +8,8 @@ import com.quasanor.composed.statemachine.State
 import com.tinder.StateMachine
 
 /**
- * Director of the endless game: a loaded hero gets the endless upgrades of the game mode.
+ * Director of the endless game: a loaded hero plays at the difficulty it was made with; its
+ * endless upgrades were added once, when its challenge started.
  */
 class EndlessGameDirector : BaseDirector() {
     override lateinit var battleController: BattleController
@@ -28,5 +29,5 @@ class EndlessGameDirector : BaseDirector() {
         transition(Event.OnNewStage)
     }
 
-    override suspend fun modifyLoadedRole(role: Role): Role = Repository.gameMode.value.getInitRole(role)
+    override suspend fun modifyLoadedRole(role: Role): Role = role.also { Repository.difficulty.value = it.gameDifficulty }
 }

@@ -159,11 +159,6 @@ object Repository {
         gameProgress.value = progress
     }
 
-    fun doLoadGame(role: Role, enemy: Role?, progress: DungeonProgress) {
-        doLoadGame(role, progress)
-        enemy?.let { enemies.value = listOf(it) }
-    }
-
     fun addInfo(content: String, type: BattleInfoType) {
         addInfo(BattleInfo(content, type = type))
     }
@@ -282,7 +277,8 @@ object Repository {
 
     /**
      * Ends the run: saves it through the mode, then opens the game-over dialog. It is won when the
-     * last stage's enemy fell.
+     * last stage's enemy fell. The record holds a copy of the hero, so later play (a relive)
+     * leaves it as it died.
      */
     fun gameOver() {
         gameOver.value = true
@@ -292,7 +288,7 @@ object Repository {
         val win = mode.isLastStage(progress) && !role.isDeath &&
                 enemies.value.getOrNull(targetIndex)?.isDeath == true
         val record = DeathRole(
-            role = role,
+            role = role.double(),
             win = win,
             time = System.currentTimeMillis(),
             gameLevel = progress

@@ -121,8 +121,9 @@ class GameOverFragment() : DialogFragment() {
   }
 
   /**
-   * Spends one resurrection stone and reloads the dead player at the stage reached; the player and
-   * progress are read first, since loading resets the repository.
+   * Spends one resurrection stone and reloads the dead player at the stage reached, which the
+   * player carries as its relive point into its saves; the player and progress are read first,
+   * since loading resets the repository.
    */
   private fun relive() {
     val activity = requireActivity()
@@ -131,7 +132,7 @@ class GameOverFragment() : DialogFragment() {
     dismiss()
     activity.lifecycleScope.launch {
       increaseIntValueByKey(KEY_RELIVE_STONE, -1, 5)
-      Repository.director.value.loadGame(activity, { role }, progress, isRelive = true)
+      Repository.director.value.loadGame(activity, { role.copy(reliveProgress = progress) }, progress, isRelive = true)
     }
   }
 

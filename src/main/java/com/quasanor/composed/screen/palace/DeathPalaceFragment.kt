@@ -50,8 +50,10 @@ class DeathPalaceFragment : DialogFragment() {
     }
 
     /**
-     * The endless saves write into the record at currentIndex. A hero without an endless save
-     * starts from the role it died with.
+     * The endless saves write into the record at currentIndex; the run plays on a copy, so the
+     * record keeps the hero as it died. A hero without an endless save starts through the
+     * director's start (the endless skill shop first) with the endless upgrades and no relive point
+     * of the normal game; a saved one resumes at its endless progress.
      */
     private fun startEndless(records: List<DeathRole>, index: Int) {
         val activity = requireActivity()
@@ -61,11 +63,13 @@ class DeathPalaceFragment : DialogFragment() {
         dismiss()
         Repository.setGameMode(EndlessGameMode())
         activity.lifecycleScope.launch {
-            Repository.director.value.loadGame(
-                activity,
-                { if (record.endlessSavedRole.raceList.isEmpty()) record.role else record.endlessSavedRole },
-                record.endlessProgress
-            )
+            if (record.endlessSavedRole.raceList.isEmpty()) {
+                Repository.director.value.initGame(activity) {
+                    Repository.gameMode.value.getInitRole(record.role.double().copy(reliveProgress = null))
+                }
+            } else {
+                Repository.director.value.loadGame(activity, { record.endlessSavedRole.double() }, record.endlessProgress)
+            }
         }
     }
 }
