@@ -1,5 +1,6 @@
 package com.quasanor.composed
 
+import com.quasanor.composed.model.buff.BuffFactory
 import com.quasanor.composed.model.damage.DamageProcessorFactory
 import com.quasanor.composed.model.damage.DamageType
 import com.quasanor.composed.model.damage.DamageValue
@@ -8,6 +9,10 @@ import com.quasanor.composed.model.dungeon.DungeonProgress
 import com.quasanor.composed.model.mode.EndlessGameMode
 import com.quasanor.composed.model.skill.normalAttack
 import com.quasanor.composed.model.skill.skillPool
+import com.quasanor.composed.repository.Repository
+import com.quasanor.composed.sp.getIntFlowByKey
+import com.quasanor.composed.sp.setIntValueByKey
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,7 +68,7 @@ class BattleRulesTest : RulesTestBase() {
         assertEquals(21, endless.rawDamage)
     }
 
-    /** Skill damage: rates multiply once after defense; a holy shield blocks one hit and goes. */
+    /** Skill damage: rates multiply once after defense; a Holy Relic of level 2 gives a holy shield that blocks two hits. */
     @Test
     fun skillDamageRatesAndHolyShield() = runBlocking {
         tables()
@@ -74,9 +79,16 @@ class BattleRulesTest : RulesTestBase() {
         e.addBuff(field, e, buff(67, 50))
         field.skillDamageTarget(p, e, 50, skill(10111))
         assertEquals(200 - 72, e.currentProperty.hp)
-        e.addBuff(field, e, buff(18, 1))
-        field.skillDamageTarget(p, e, 50, skill(10111))
-        assertEquals(128, e.currentProperty.hp)
+        val equipped = getIntFlowByKey("equip_holy_weapon").first()
+        setIntValueByKey("equip_holy_weapon", 3004)
+        setIntValueByKey("holy_weapon_3004", 2)
+        e.addBuff(field, e, BuffFactory.create(Repository.getEquipHolyWeapon()!!, e, 0, field))
+        setIntValueByKey("equip_holy_weapon", equipped)
+        repeat(2) {
+            assertTrue(e.hasHolyShield())
+            field.skillDamageTarget(p, e, 50, skill(10111))
+            assertEquals(128, e.currentProperty.hp)
+        }
         assertFalse(e.hasHolyShield())
         field.skillDamageTarget(p, e, 50, skill(10111))
         assertEquals(56, e.currentProperty.hp)

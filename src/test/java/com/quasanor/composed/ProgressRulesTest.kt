@@ -3,6 +3,7 @@ package com.quasanor.composed
 import com.quasanor.composed.model.dungeon.DungeonProgress
 import com.quasanor.composed.model.dungeon.endlessDungeonPool
 import com.quasanor.composed.model.enemy.EnemyData
+import com.quasanor.composed.model.identifier.PlayerIdentifier
 import com.quasanor.composed.model.level.DefaultLevelController
 import com.quasanor.composed.model.mode.EndlessGameMode
 import com.quasanor.composed.model.mode.JJCGameMode
@@ -94,13 +95,16 @@ class ProgressRulesTest : RulesTestBase() {
         assertTrue(jjc.isLastStage(DungeonProgress()))
     }
 
-    /** Normal prices rise per floor (race 3+2 a floor, skill Lv1 1 and Lv2 2 a floor), free on stage 9; Endless and JJC are free. */
+    /** Normal prices rise per floor (race 3+2 a floor, the first race free; skill Lv1 1 and Lv2 2 a floor), free on stage 9; Endless and JJC are free. */
     @Test
     fun raceAndSkillPricesPerMode() {
         tables()
         val lv1 = skillPool.first { it.id == 10111 }
         val lv2 = skillPool.first { it.id == 10112 }
         mode(NormalGameMode(), DungeonProgress(3, 2))
+        Repository.player.value = Role(roleIdentifier = PlayerIdentifier())
+        assertEquals(0, Repository.getChooseRaceNeedBadge(human))
+        Repository.player.value.addRace(human)
         assertEquals(7, Repository.getChooseRaceNeedBadge(human))
         assertEquals(2, Repository.getChooseSkillNeedBadge(lv1))
         assertEquals(4, Repository.getChooseSkillNeedBadge(lv2))

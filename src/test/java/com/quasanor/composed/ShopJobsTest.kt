@@ -47,7 +47,7 @@ class ShopJobsTest : GameScreens() {
         assertEquals(RaceFactory.allRace[0].initProperty.attack + 2 * (points + 1), role.defaultProperty.attack)
     }
 
-    /** J16: a talent level bought in the gift dialog is stored and becomes a battle-start buff. */
+    /** J16: a talent level bought in the gift dialog, under its buff's name, is stored and becomes a battle-start buff. */
     @Test
     fun giftLevelBecomesBattleBuff() {
         startLogin()
@@ -57,7 +57,7 @@ class ShopJobsTest : GameScreens() {
         val view = dialog(deliver(), "gift").requireView()
         tap(view, "Death token×10")
         idleUntil { stored("gift_attack") == level + 1 && Repository.gift.value.attackIncreaseLevel == level + 1 }
-        idleUntil { "Lv.${level + 1}/100" in texts(view) }
+        idleUntil { "Attack up Lv.${level + 1}/100" in texts(view) }
         assertEquals(0, stored("death_coin"))
         assertTrue(Repository.gift.value.getBuffList(player()).isNotEmpty())
     }

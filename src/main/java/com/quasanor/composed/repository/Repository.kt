@@ -98,8 +98,12 @@ object Repository {
      */
     private var targetIndex = -1
 
+    /**
+     * The first race is free (Role.canChooseRace).
+     */
     fun getChooseRaceNeedBadge(race: Race): Int =
-        gameMode.value.getChooseRaceCost(race, player.value, gameProgress.value)
+        if (!player.value.hasChosenRace()) 0
+        else gameMode.value.getChooseRaceCost(race, player.value, gameProgress.value)
 
     fun getChooseSkillNeedBadge(skill: Skill): Int =
         if (skill.isEndlessSkill()) ENDLESS_BADGE_COST

@@ -80,7 +80,14 @@ class DefaultBuffCarrier : BuffCarrier {
     override fun removeNormalShield() { buffs.removeAll { it.id == 15 } }
     override fun removeSkillShield() { buffs.removeAll { it.id == 16 } }
     override fun removeAllShield() { buffs.removeAll { it.id == 17 } }
-    override fun removeHolyShield() { buffs.removeAll { it.id == 18 } }
+    // Each hit that the holy shield blocks takes one of its layers.
+    override fun removeHolyShield() {
+        val index = buffs.indexOfFirst { it.id == 18 }
+        if (index < 0) return
+        val shield = buffs[index]
+        if (shield.buffCurrentLayer > 1) buffs[index] = shield.copy(buffCurrentLayer = shield.buffCurrentLayer - 1)
+        else buffs.removeAt(index)
+    }
 
     /**
      * What is left of several shields of one kind stays in the first of them.
@@ -139,7 +146,8 @@ class DefaultBuffCarrier : BuffCarrier {
             buffs[index] = added.copy(buffCurrentLayer = layer)
             takeEffect(field, role, buffs[index], Timing.Immediate)
         } else {
-            buffs.add(added)
+            // A holy shield comes with all its layers (the Holy Relic's level), one per hit it blocks.
+            buffs.add(if (added.id == 18) added.copy(buffCurrentLayer = maxOf(added.buffMaxLayer, 1)) else added)
             takeEffect(field, role, added, Timing.Immediate)
         }
         val peer = field.getPeerRole(role)

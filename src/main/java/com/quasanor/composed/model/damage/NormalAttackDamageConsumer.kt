@@ -42,7 +42,7 @@ object NormalAttackDamageConsumer : DamageConsumer {
 
         target.setBeingAttackState(damage.damageSkill, updateDamage)
 
-        // The holy shield is removed on every hit, even when the shields absorbed all the damage.
+        // Every hit takes a layer of the holy shield, even when the shields absorbed all the damage.
         target.removeHolyShield()
 
         field.doUpdateSequence()

@@ -43,7 +43,7 @@ object SkillDamageConsumer : DamageConsumer{
     }
 
     /**
-     * Sets the hp and the hit state, removes the holy shield, plays the hit and logs it.
+     * Sets the hp and the hit state, takes a layer of the holy shield, plays the hit and logs it.
      */
     private suspend fun saveDamageToRole(field: BattleField, doer: Role, target: Role, damage: DamageResult, newDamage: DamageResult) {
         target.setCurrentHp(target.currentProperty.hp - newDamage.damageValue.finalDamage)

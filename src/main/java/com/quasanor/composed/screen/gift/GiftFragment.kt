@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -55,6 +55,11 @@ val giftKeys = listOf(
     "gift_damage_race_10" to R.drawable.gift_damage_race_10,
 )
 
+/** Each talent's name, that of the buff GiftData makes of it (buff.txt), in giftKeys' order. */
+private val giftNames by lazy {
+    GiftData(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1).getBuffList(Repository.player.value).map { it.name }
+}
+
 /**
  * The talents: each gift level is raised one at a time with death coins, up to MAX_GIFT_LEVEL; the
  * repository's gift data is reloaded so the next battle starts with the new buffs.
@@ -68,10 +73,10 @@ class GiftFragment : DialogFragment() {
             val coinName = stringResource(R.string.death_coin)
             GamePopup(title = stringResource(R.string.gift), tips = coinName + coin, onClose = { dismiss() }) {
                 LazyColumn(modifier = Modifier.fillMaxWidth()) {
-                    items(giftKeys) { (key, icon) ->
+                    itemsIndexed(giftKeys) { index, (key, icon) ->
                         val level by getIntFlowByKey(key).collectAsState(0)
                         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                            IconTextSet(icon = icon, text = stringResource(R.string.gift_level, level, MAX_GIFT_LEVEL), textStyle = MaterialTheme.typography.h2)
+                            IconTextSet(icon = icon, text = giftNames[index] + " " + stringResource(R.string.gift_level, level, MAX_GIFT_LEVEL), textStyle = MaterialTheme.typography.h2)
                             GameButton(text = coinName + UPGRADE_COST, enable = coin >= UPGRADE_COST && level < MAX_GIFT_LEVEL) {
                                 coroutineScope.launch {
                                     increaseIntValueByKey("death_coin", -UPGRADE_COST)
