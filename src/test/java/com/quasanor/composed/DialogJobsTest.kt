@@ -34,7 +34,7 @@ class DialogJobsTest : GameScreens() {
             { gotoSkillDetail(role.onlyNormalSkills[0]) } to "skill_detail",
         )
         val overGame = listOf<Pair<() -> Unit, String>>(
-            ::gotoRaceShop to "choose_role", ::gotoNewPlayerInfo to "skill_illustration", ::gotoSkillShop to "learn_skill",
+            ::gotoRaceShop to "choose_role", ::gotoNewPlayerInfo to "new_player_info", ::gotoSkillShop to "learn_skill",
             ::gotoTreasure to "choose_treasure", ::gotoEndlessSkillShop to "learn_endless_skill",
             ::gotoForgetRace to "forget_role", ::gotoJJCInfo to "jjc", { gotoAbout() } to "about",
             { gotoRoleDetail(role) } to "role_detail", { gotoGameOver(false) } to "game_over",

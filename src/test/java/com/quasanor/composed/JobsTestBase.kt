@@ -111,7 +111,7 @@ abstract class JobsTestBase {
         routeToGame()
         if (newPlayer) {
             routeToGame()
-            clickIcon(dialog("skill_illustration"), "Close")
+            clickIcon(dialog("new_player_info"), "Close")
         }
         routeToGame()
         tapNth(dialog("choose_role"), 0)

@@ -2,6 +2,7 @@ package com.quasanor.composed
 
 import com.quasanor.composed.model.dungeon.DungeonProgress
 import com.quasanor.composed.model.dungeon.endlessDungeonPool
+import com.quasanor.composed.model.enemy.EliteType
 import com.quasanor.composed.model.enemy.EnemyData
 import com.quasanor.composed.model.identifier.PlayerIdentifier
 import com.quasanor.composed.model.level.DefaultLevelController
@@ -9,6 +10,7 @@ import com.quasanor.composed.model.mode.EndlessGameMode
 import com.quasanor.composed.model.mode.JJCGameMode
 import com.quasanor.composed.model.mode.NormalGameMode
 import com.quasanor.composed.model.property.Property
+import com.quasanor.composed.model.race.DefaultRaceHolder
 import com.quasanor.composed.model.race.RaceFactory
 import com.quasanor.composed.model.role.Role
 import com.quasanor.composed.model.skill.skillPool
@@ -48,7 +50,7 @@ class ProgressRulesTest : RulesTestBase() {
         assertEquals(Property(160, 21, 7), p.defaultProperty)
     }
 
-    /** A learned level takes its slot; the offer is the next level of each slot; treasures (no tree) keep their own. */
+    /** A learned level takes its slot; the offer is the next level of each slot; treasures (no tree) keep their own; an enemy learns its count per tree. */
     @Test
     fun skillsLevelUpInTheirSlots() {
         tables()
@@ -62,6 +64,10 @@ class ProgressRulesTest : RulesTestBase() {
         assertEquals(listOf(10112), p.onlyNormalSkills.map { it.id })
         assertEquals(listOf(4001, 4002), p.treasureSkill.map { it.id })
         assertEquals(listOf(10121, 10131, 10141, 10151), p.onlyNormalSkills.toRealLevel(tree).map { it.id }.sorted())
+        // a Normal enemy at Swamp 3-1 (one tree, count 2) learns two Lv1 skills
+        mode(NormalGameMode())
+        val enemy = EliteType.Normal.getSkillData(19, DefaultRaceHolder(mutableListOf(human)), 0)
+        assertEquals(listOf(1, 1), enemy.onlyNormalSkills.map { it.level })
     }
 
     /** Normal: 9 stages on 8 floors; Endless: one stage a floor up to the pool's end; JJC: by its wins. */

@@ -116,7 +116,7 @@ class SaveJobsTest : GameScreens() {
         val tickets = stored("jjc_ticket_v3", 5)
         Repository.gameOver()
         val over = dialog(deliver(), "game_over").requireView()
-        assertTrue(texts(over).toString(), texts(over).any { awards in it })
+        assertTrue(texts(over).toString(), texts(over).any { "Challenge failed. $awards" in it })
         assertEquals(coins + 7, stored("death_coin"))
         assertEquals(tickets + 1, stored("jjc_ticket_v3", 5))
     }

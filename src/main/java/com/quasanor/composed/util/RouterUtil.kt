@@ -96,7 +96,7 @@ fun gotoSubPage(activity:FragmentActivity,intent: Intent?){
             SkillIllustrationFragment().show(activity.supportFragmentManager,"skill_illustration")
         }
         "new_player_info" -> {
-            NewPlayerInfoFragment().show(activity.supportFragmentManager,"skill_illustration")
+            NewPlayerInfoFragment().show(activity.supportFragmentManager,"new_player_info")
         }
         "skill_detail" -> {
             val schema = intent.extras ?: return

@@ -285,6 +285,9 @@ class BattleController(private val me: Role, private val enemy: Role,
                 battleField.swap()
                 battleField.checkDeathProcess()
                 battleField.doUpdateSequence()
+                if(battleField.anyOneDied()) {
+                    return
+                }
             }
         }
     }

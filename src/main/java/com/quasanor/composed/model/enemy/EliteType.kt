@@ -188,7 +188,6 @@ open class EliteType(val name: String) {
             // Entry i uses the i-th selected tree, so skillCountList must not be longer than the
             // trees taken, or selectedTree[index] throws.
             skillCountList.forEachIndexed { index, selectedSkillCount ->
-                repeat(selectedSkillCount) {
                     skillData.onlyNormalSkills.toRealLevel(selectedTree[index])
                         .gameShuffled().take(selectedSkillCount).forEach { skill ->
                             if (!(Repository.gameMode.value as GameMode).banSkillList.contains(skill.id)) {
@@ -197,7 +196,6 @@ open class EliteType(val name: String) {
                                 skillData.learnSkill(skill, EnemyIdentifier())
                             }
                         }
-                }
             }
         }
         return skillData

@@ -87,7 +87,7 @@ fun NormalModeMenu(modifier: Modifier, activity: FragmentActivity) {
                 )
             }
             Column(
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .weight(12f)
                     .verticalScroll(rememberScrollState()),
