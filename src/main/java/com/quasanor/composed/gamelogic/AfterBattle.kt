@@ -16,8 +16,7 @@ suspend fun BaseDirector.afterBattle(
     if (isGameOver) {
         transition(Event.OnGameOver)
     } else {
-        // With no game progress yet, no transition happens.
-        val stage = Repository.gameProgress.value ?: return
+        val stage = Repository.gameProgress.value
         // Choose-role is checked first. Learn-skill needs non-empty skills, and genSkills runs
         // only on learn-skill stages.
         when {

@@ -109,7 +109,7 @@ abstract class BaseDirector(
 
     fun onGameStart() {
         Timber.i("onStartGame")
-        if (Repository.endlessMode.value == true) {
+        if (Repository.endlessMode.value) {
             stateMachine.transition(Event.OnLearnEndlessSkill)
         } else {
             // The new-player flag is read on Main before choosing the next step.

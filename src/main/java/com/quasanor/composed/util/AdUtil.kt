@@ -2,9 +2,6 @@ package com.quasanor.composed.util
 
 import android.app.Activity
 import android.widget.Toast
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdLoadType
@@ -71,7 +68,6 @@ private suspend fun playAdInternal(
     callback: suspend () -> Unit,
 ) {
     withContext(Dispatchers.Main) {
-        var originalTriggerKey by mutableStateOf(MusicManager.mute)
         ad?.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
             override fun onAdVideoBarClick() {
                 Timber.e("TTAdSdk#onAdVideoBarClick")

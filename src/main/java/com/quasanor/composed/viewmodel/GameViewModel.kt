@@ -3,7 +3,6 @@ package com.quasanor.composed.viewmodel
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.quasanor.composed.gamelogic.BaseDirector
 import com.quasanor.composed.model.dungeon.DungeonProgress
 import com.quasanor.composed.model.environment.Environment
 import com.quasanor.composed.model.info.BattleInfo
@@ -40,10 +39,9 @@ class GameViewModel: ViewModel() {
     }
 
     fun startBattle(me: Role, enemy: Role) {
-        // Tied to viewModelScope, so clearing the ViewModel cancels it; the cast throws unless
-        // director is a BaseDirector.
+        // Tied to viewModelScope, so clearing the ViewModel cancels it.
         viewModelScope.launch {
-            (Repository.director.value as BaseDirector).startBattle(me, enemy)
+            Repository.director.value.startBattle(me, enemy)
         }
     }
     /**

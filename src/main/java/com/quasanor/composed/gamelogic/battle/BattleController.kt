@@ -8,12 +8,10 @@ import com.quasanor.composed.model.damage.DamageProcessorFactory
 import com.quasanor.composed.model.damage.DamageStatus
 import com.quasanor.composed.model.damage.DamageType
 import com.quasanor.composed.model.damage.NormalAttackDamageConsumer
-import com.quasanor.composed.model.gift.GiftData
 import com.quasanor.composed.model.info.BattleInfoType
 import com.quasanor.composed.model.mode.JJCGameMode
 import com.quasanor.composed.model.role.OneVsOneRoleHolder
 import com.quasanor.composed.model.role.Role
-import com.quasanor.composed.model.skill.SkillMaster
 import com.quasanor.composed.model.skill.normalAttack
 import com.quasanor.composed.model.skill.reflect
 import com.quasanor.composed.model.skill.turnBegin
@@ -51,8 +49,7 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
     }
 
     private suspend fun doGift() {
-        // Requires the repository gift to be a GiftData.
-        battleField.attacker().doInitBattleGift(Repository.gift.value as GiftData, battleField, battleField.attacker())
+        battleField.attacker().doInitBattleGift(Repository.gift.value, battleField, battleField.attacker())
     }
 
     private suspend fun doOneTurn() {
@@ -147,7 +144,7 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
     }
 
     private suspend fun attackerTurnBegin() {
-        (battleField.attacker() as SkillMaster).triggerSkillByType(
+        battleField.attacker().triggerSkillByType(
             battleField,
             listOf(2, 4),
             battleField.attacker(),
@@ -156,20 +153,20 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
     }
 
     private suspend fun doDefaultEffectSkill() {
-        (battleField.attacker() as SkillMaster).triggerSkillByType(battleField, listOf(1), battleField.attacker())
+        battleField.attacker().triggerSkillByType(battleField, listOf(1), battleField.attacker())
         // If the attacker's default skills end the battle, the defender's are not triggered.
         battleField.checkDeathProcess()
         if (battleField.gameFinished()) {
             return
         }
-        (battleField.defender() as SkillMaster).triggerSkillByType(battleField, listOf(1), battleField.defender())
+        battleField.defender().triggerSkillByType(battleField, listOf(1), battleField.defender())
     }
 
     private suspend fun doSkillSequence() {
         if (battleField.gameFinished()) {
             return
         }
-        (battleField.attacker() as SkillMaster).triggerSkillByType(battleField, listOf(2), battleField.attacker())
+        battleField.attacker().triggerSkillByType(battleField, listOf(2), battleField.attacker())
         battleField.checkDeathProcess()
         if (battleField.gameFinished()) {
             return
@@ -178,7 +175,7 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
         if (!battleField.attacker().checkStatusCanSkill()) {
             return
         }
-        (battleField.attacker() as SkillMaster).triggerSkillByType(battleField, listOf(3, 4), battleField.attacker())
+        battleField.attacker().triggerSkillByType(battleField, listOf(3, 4), battleField.attacker())
     }
 
     private suspend fun doNormalAttack() {
@@ -229,7 +226,7 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
 
             // Skipped when the attacker hit itself in rage.
             if (target != battleField.attacker()) {
-                (target as SkillMaster).triggerSkillByType(
+                target.triggerSkillByType(
                     battleField, listOf(2), target, context.damageSkill
                 )
             }
@@ -238,7 +235,7 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
                 return
             }
 
-            (battleField.attacker() as SkillMaster).triggerSkillByType(
+            battleField.attacker().triggerSkillByType(
                 battleField, listOf(2, 4), battleField.attacker(), context.damageSkill
             )
 
@@ -288,7 +285,7 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
             return
         }
 
-        (battleField.attacker() as SkillMaster).triggerSkillByType(
+        battleField.attacker().triggerSkillByType(
             battleField, listOf(2), battleField.attacker(), context.damageSkill
         )
 
@@ -297,7 +294,7 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
             return
         }
 
-        (battleField.defender() as SkillMaster).triggerSkillByType(
+        battleField.defender().triggerSkillByType(
             battleField, listOf(2, 4), battleField.defender(), context.damageSkill
         )
     }

@@ -27,7 +27,7 @@ class SpeedControllerImpl : SpeedController {
     init {
         // Restore the saved speed index, clamping to the fastest speed if out of range
         GameApplication.applicationScope.launch(Dispatchers.IO) {
-            var index = getIntFlowByKey("key_speed", 1).first()
+            val index = getIntFlowByKey("key_speed", 1).first()
             speed =
                 if (index >= gameSpeeds.size) {
                     gameSpeeds.last()

@@ -47,7 +47,7 @@ data class Buff(
                 continueCurrentTurn = 0,
                 buffCurrentLayer = 1,
                 buffMaxLayer = skill.buffLayer,
-                buffValue = BuffFactory.genBuffValue(field, roleIdentifier, skill.effectReference[index], skill.effectNum[index].toDouble()))
+                buffValue = BuffFactory.genBuffValue(field, roleIdentifier, skill.effectReference[index], skill.effectNum[index]))
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.quasanor.composed.model.damage
 
 import com.quasanor.composed.model.battle.BattleField
-import com.quasanor.composed.model.identifier.RoleIdentifier
 import com.quasanor.composed.model.role.Role
-import com.quasanor.composed.model.skill.isNormalAttack
 import com.quasanor.composed.model.skill.isNormalAttack
 import com.quasanor.composed.repository.Repository
 import kotlin.math.max
@@ -54,9 +52,8 @@ object NormalAttackDamageConsumer : DamageConsumer {
 
         // 如果 是 普通攻击 则 记录一下  伤害
         if (isNormalAttack) {
-            // Throws ClassCastException unless doer also implements RoleIdentifier.
             field.saveNormalAttackValue(
-                roleIdentifier = doer as RoleIdentifier, normalAttackValue = updateDamage.damageValue.finalDamage
+                roleIdentifier = doer, normalAttackValue = updateDamage.damageValue.finalDamage
             )
         }
         // 技能伤害 & 吸取

@@ -7,7 +7,6 @@ import com.quasanor.composed.model.role.Role
 import com.quasanor.composed.repository.Repository
 import kotlin.math.roundToInt
 
-@Suppress("unused")
 object SkillDamageConsumer : DamageConsumer{
 
     override suspend fun consumeDamage(

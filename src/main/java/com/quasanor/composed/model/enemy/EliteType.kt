@@ -3,7 +3,6 @@ package com.quasanor.composed.model.enemy
 import androidx.compose.ui.graphics.Color
 
 import com.quasanor.composed.model.identifier.EnemyIdentifier
-import com.quasanor.composed.model.mode.GameMode
 import com.quasanor.composed.model.race.DefaultRaceHolder
 import com.quasanor.composed.model.skill.DefaultSkillMaster
 import com.quasanor.composed.model.skill.SkillMaster
@@ -26,20 +25,18 @@ open class EliteType(val name: String) {
      */
     object Normal : EliteType("") {
         override fun createEnemyData(level: Int): EnemyData {
-            // Repository.gameMode.value must hold a GameMode here and in every override below, or
-            // the cast throws.
-            val values = (Repository.gameMode.value as GameMode).dungeonPool[level]
+            val values = Repository.gameMode.value.dungeonPool[level]
             return EnemyData(values.exp1, values.dropNum1, this)
         }
 
         override fun getEnemyLevelByEliteType(level: Int): Int =
-            (Repository.gameMode.value as GameMode).dungeonPool[level].level1
+            Repository.gameMode.value.dungeonPool[level].level1
 
         override fun getDebuffLevelByEliteType(level: Int): Int =
-            (Repository.gameMode.value as GameMode).dungeonPool[level].deBuff
+            Repository.gameMode.value.dungeonPool[level].deBuff
 
         override fun getRaceCount(level: Int): Int {
-            return (Repository.gameMode.value as GameMode).dungeonPool[level].race1
+            return Repository.gameMode.value.dungeonPool[level].race1
         }
 
         override fun getSkillData(
@@ -47,7 +44,7 @@ open class EliteType(val name: String) {
             raceData: DefaultRaceHolder,
             bossType: Int
         ): SkillMaster {
-            val values = (Repository.gameMode.value as GameMode).dungeonPool[level]
+            val values = Repository.gameMode.value.dungeonPool[level]
             return genSkillsByRaceAndTreeSet(raceData, values.skillTree1, values.skillNum1)
         }
     }
@@ -58,15 +55,15 @@ open class EliteType(val name: String) {
         }
 
         override fun createEnemyData(level: Int): EnemyData {
-            val values = (Repository.gameMode.value as GameMode).dungeonPool[level]
+            val values = Repository.gameMode.value.dungeonPool[level]
             return EnemyData(values.exp2, values.dropNum2, this)
         }
 
         override fun getEnemyLevelByEliteType(level: Int): Int =
-            (Repository.gameMode.value as GameMode).dungeonPool[level].level2
+            Repository.gameMode.value.dungeonPool[level].level2
 
         override fun getRaceCount(level: Int): Int {
-            return (Repository.gameMode.value as GameMode).dungeonPool[level].race2
+            return Repository.gameMode.value.dungeonPool[level].race2
         }
 
         override fun getSkillData(
@@ -74,7 +71,7 @@ open class EliteType(val name: String) {
             raceData: DefaultRaceHolder,
             bossType: Int
         ): SkillMaster {
-            val values = (Repository.gameMode.value as GameMode).dungeonPool[level]
+            val values = Repository.gameMode.value.dungeonPool[level]
             return genSkillsByRaceAndTreeSet(raceData, values.skillTree2, values.skillNum2)
         }
     }
@@ -85,15 +82,15 @@ open class EliteType(val name: String) {
         }
 
         override fun createEnemyData(level: Int): EnemyData {
-            val values = (Repository.gameMode.value as GameMode).dungeonPool[level]
+            val values = Repository.gameMode.value.dungeonPool[level]
             return EnemyData(values.exp3, values.dropNum3, this)
         }
 
         override fun getEnemyLevelByEliteType(level: Int): Int =
-            (Repository.gameMode.value as GameMode).dungeonPool[level].level3
+            Repository.gameMode.value.dungeonPool[level].level3
 
         override fun getRaceCount(level: Int): Int {
-            return (Repository.gameMode.value as GameMode).dungeonPool[level].race3
+            return Repository.gameMode.value.dungeonPool[level].race3
         }
 
         override fun getSkillData(
@@ -102,7 +99,7 @@ open class EliteType(val name: String) {
             bossType: Int
         ): SkillMaster {
             val skillData = DefaultSkillMaster()
-            val values = (Repository.gameMode.value as GameMode).dungeonPool[level]
+            val values = Repository.gameMode.value.dungeonPool[level]
             // 0 and 1 pick the first two lists; any other value, negatives included, falls to
             // bossSkill3.
             val skillIdList = when (bossType) {
@@ -158,7 +155,7 @@ open class EliteType(val name: String) {
 
     fun getNameInfo(): String {
         // Only named types ask the game mode for a label.
-        return if (name.isEmpty()) name else (Repository.gameMode.value as GameMode).getEliteEnemyName(
+        return if (name.isEmpty()) name else Repository.gameMode.value.getEliteEnemyName(
             this,
             name
         )
@@ -190,7 +187,7 @@ open class EliteType(val name: String) {
             skillCountList.forEachIndexed { index, selectedSkillCount ->
                     skillData.onlyNormalSkills.toRealLevel(selectedTree[index])
                         .gameShuffled().take(selectedSkillCount).forEach { skill ->
-                            if (!(Repository.gameMode.value as GameMode).banSkillList.contains(skill.id)) {
+                            if (!Repository.gameMode.value.banSkillList.contains(skill.id)) {
                                 // Banned skills are dropped, not redrawn, so fewer skills than
                                 // requested can be learned.
                                 skillData.learnSkill(skill, EnemyIdentifier())

@@ -251,7 +251,7 @@ data class GiftData(
             // Each key is read once through firstOrNull, so only the first emitted value counts.
             // An absent or null value falls back to level 0, and getBuffList then adds no buff for
             // it.
-            val attackLevel = getIntFlowByKey("gift_attack").firstOrNull().guaranteed()?.guaranteed() ?: 0
+            val attackLevel = getIntFlowByKey("gift_attack").firstOrNull().guaranteed() ?: 0
             val defenceLevel = getIntFlowByKey("gift_defence").firstOrNull().guaranteed() ?: 0
             val hpLevel = getIntFlowByKey("gift_hp").firstOrNull().guaranteed() ?: 0
 
@@ -311,7 +311,7 @@ data class GiftData(
  */
 private fun Int?.guaranteed(): Int? {
     return this?.run {
-        if (this.toInt() > 100)
+        if (this > 100)
             100
         else
             this

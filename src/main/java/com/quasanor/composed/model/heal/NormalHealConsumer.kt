@@ -2,7 +2,6 @@ package com.quasanor.composed.model.heal
 
 import com.quasanor.composed.gamelogic.battle.triggerSkillHandler
 import com.quasanor.composed.model.battle.BattleField
-import com.quasanor.composed.model.identifier.RoleIdentifier
 import com.quasanor.composed.model.role.Role
 import com.quasanor.composed.model.skill.healing
 import com.quasanor.composed.repository.Repository
@@ -20,11 +19,9 @@ class NormalHealConsumer: HealConsumer {
         Repository.addHealInfoBySkill(heal.healSkill,doer,target,healValue)
         field.doUpdateSequence()
 
-        // Target must also be a RoleIdentifier, or this cast throws.
-        val identifier = target as RoleIdentifier
-        field.saveHealValue(identifier, healValue)
+        field.saveHealValue(target, healValue)
         // Fires after HP is set and the heal saved.
-        triggerSkillHandler(healing.copy(owner = identifier), field)
+        triggerSkillHandler(healing.copy(owner = target), field)
 
         // Returns the capped amount, not the requested one.
         return heal.copy(healValue = healValue)

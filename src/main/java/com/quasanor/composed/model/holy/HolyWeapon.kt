@@ -81,7 +81,7 @@ data class HolyWeapon(
         }
 
     suspend fun increaseHolyWeaponLevel() {
-        return increaseIntValueByKey("holy_weapon_$id")
+        increaseIntValueByKey("holy_weapon_$id")
     }
 
     suspend fun levelUp() {

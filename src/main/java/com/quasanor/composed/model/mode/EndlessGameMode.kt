@@ -85,7 +85,7 @@ class EndlessGameMode : GameMode {
     override fun getEliteEnemyName(eliteType: EliteType, name: String): String {
         return when (eliteType) {
             is EliteType.Boss -> {
-                "${"【"}$name${"】"}"
+                "【$name】"
             }
 
             else -> {

@@ -19,8 +19,8 @@ interface GameMode {
      * Difficulty 0 shows the plain title; a higher value appends the difficultyName entry at that
      * index.
      */
-    fun getDungeonTitle(gameProgress: DungeonProgress): String = if(Repository.difficulty.value.toInt() > 0 ) {
-        "${gameProgress.displayTitle} ${difficultyName[Repository.difficulty.value.toInt()]}"
+    fun getDungeonTitle(gameProgress: DungeonProgress): String = if(Repository.difficulty.value > 0 ) {
+        "${gameProgress.displayTitle} ${difficultyName[Repository.difficulty.value]}"
     } else gameProgress.displayTitle
 
     fun isLastStage(gameProgress: DungeonProgress): Boolean = gameProgress.isLastStage()

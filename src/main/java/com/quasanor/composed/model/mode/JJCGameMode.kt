@@ -67,8 +67,7 @@ class JJCGameMode : GameMode {
             if (win) 2 else if (jjcScore >= 8) 1 else 0
         val ticket2 = (max(0, jjcScore - 1))
         val ticket3 = (max(0, jjcScore - 5))
-        val result = Triple(ticket * multi, ticket2 * multi, ticket3 * multi)
-        return result
+        return Triple(ticket * multi, ticket2 * multi, ticket3 * multi)
     }
 
     override suspend fun clearPlayer() {

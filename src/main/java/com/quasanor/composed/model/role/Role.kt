@@ -22,7 +22,6 @@ import com.quasanor.composed.model.item.BadgeOwner
 import com.quasanor.composed.model.item.DefaultBadgeOwner
 import com.quasanor.composed.model.level.DefaultLevelController
 import com.quasanor.composed.model.level.GameLevel
-import com.quasanor.composed.model.mode.GameMode
 import com.quasanor.composed.model.property.DefaultPropertyHolder
 import com.quasanor.composed.model.property.Property
 import com.quasanor.composed.model.property.PropertyHolder
@@ -145,8 +144,7 @@ data class Role(
 
     val displayName: String get() {
         if (isPlayer()) {
-            // This throws if gameMode holds something other than a GameMode.
-            return (Repository.gameMode.value as GameMode).getPlayerName(this)
+            return Repository.gameMode.value.getPlayerName(this)
         } else {
             return "Lv.${gameLevel.level} ${enemyData.eliteType.getNameInfo()}${raceHolder.getEnemyName(enemyData)}"
         }
@@ -259,7 +257,7 @@ data class Role(
     }
 
     fun ensureMinDamage(damage: Int): Int {
-        return (Repository.gameMode.value as GameMode).ensureMinDamage(level, damage)
+        return Repository.gameMode.value.ensureMinDamage(level, damage)
     }
 
     /**

@@ -111,12 +111,11 @@ class RoleJsonAdapter(
     private var constructorRef: Constructor<Role>? = null
 
     override fun toString(): String {
-        val s = StringBuilder(26)
+        return StringBuilder(26)
             .append("GeneratedJsonAdapter(")
             .append("Role")
             .append(')')
             .toString()
-        return s
     }
 
     override fun fromJson(reader: JsonReader): Role {

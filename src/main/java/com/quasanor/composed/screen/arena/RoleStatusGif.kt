@@ -21,13 +21,12 @@ import com.quasanor.composed.ui.theme.imageHuge
 fun RoleStatusGif(actionState: ActionState, beingSkillEffect: Int, skillEffect: Int) {
     Box(modifier = Modifier, contentAlignment = Alignment.TopStart) {
         if (actionState.isState(ActionStateType.BeingAttack)) {
-            // This null check is what lets the `!!` reads below go through.
             if (actionState.skill?.skillEffect != null) {
-                if (actionState.skill!!.skillEffect!!.canDoTargetEffect(beingSkillEffect)) {
+                if (actionState.skill.skillEffect.canDoTargetEffect(beingSkillEffect)) {
                     // The drawable is found by appending the frame number to targetImagePre, so
                     // every frame needs a matching resource.
                     Image(
-                        painter = painterResource(getImageResourceDrawable(actionState.skill!!.skillEffect!!.targetImagePre + beingSkillEffect)),
+                        painter = painterResource(getImageResourceDrawable(actionState.skill.skillEffect.targetImagePre + beingSkillEffect)),
                         contentDescription = "", modifier = Modifier.size(imageHuge)
                     )
                 }
@@ -36,9 +35,9 @@ fun RoleStatusGif(actionState: ActionState, beingSkillEffect: Int, skillEffect: 
 
         if (actionState.isState(ActionStateType.DoSkill)) {
             if (actionState.skill?.skillEffect != null) {
-                if (actionState.skill!!.skillEffect!!.canDoDoerEffect(skillEffect)) {
+                if (actionState.skill.skillEffect.canDoDoerEffect(skillEffect)) {
                     Image(
-                        painter = painterResource(getImageResourceDrawable(actionState.skill!!.skillEffect!!.doerImagePre + skillEffect)),
+                        painter = painterResource(getImageResourceDrawable(actionState.skill.skillEffect.doerImagePre + skillEffect)),
                         contentDescription = "", modifier = Modifier.size(imageHuge)
                     )
                 }

@@ -55,18 +55,18 @@ data class AwardItem(
      */
     fun getAward() {
         GameApplication.applicationScope.launch(Dispatchers.IO) {
-            increaseIntValueByKey("death_coin", this@AwardItem.deathCoin)
-            increaseIntValueByKey("endless_death_coin", this@AwardItem.endlessDeathCoin)
+            increaseIntValueByKey("death_coin", deathCoin)
+            increaseIntValueByKey("endless_death_coin", endlessDeathCoin)
             // These key strings must match wherever the counters are read. A different name reads
             // and writes a separate counter.
-            increaseIntValueByKey("relive_stone_v8", this@AwardItem.reliveStore, 5)
-            increaseIntValueByKey("jjc_ticket_v3", this@AwardItem.ticket, 5)
-            increaseIntValueByKey("holy_fragment1", this@AwardItem.fragment1)
-            increaseIntValueByKey("holy_fragment2", this@AwardItem.fragment2)
-            increaseIntValueByKey("holy_fragment3", this@AwardItem.fragment3)
-            increaseIntValueByKey("holy_fragment4", this@AwardItem.fragment4)
+            increaseIntValueByKey("relive_stone_v8", reliveStore, 5)
+            increaseIntValueByKey("jjc_ticket_v3", ticket, 5)
+            increaseIntValueByKey("holy_fragment1", fragment1)
+            increaseIntValueByKey("holy_fragment2", fragment2)
+            increaseIntValueByKey("holy_fragment3", fragment3)
+            increaseIntValueByKey("holy_fragment4", fragment4)
             // mark this code as claimed
-            setIntValueByKey(this@AwardItem.code, 1)
+            setIntValueByKey(code, 1)
         }
     }
 

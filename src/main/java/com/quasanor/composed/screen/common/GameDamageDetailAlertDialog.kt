@@ -36,8 +36,6 @@ fun GameDamageDetailAlertDialog(alertDialog: MutableState<Boolean>, battleInfo: 
                 bgImg?.updateBounds(0, 0, size.width.toInt(), size.height.toInt())
                 bgImg?.draw(drawContext.canvas.nativeCanvas)
             }
-        /* 透明背景 */
-        val bgColor = Color.Transparent
         // A transparent backgroundColor stops the dialog surface from covering the drawn image.
         // Dismissing and confirming both just clear alertDialog, which hides the dialog on the
         // next composition.
@@ -55,7 +53,8 @@ fun GameDamageDetailAlertDialog(alertDialog: MutableState<Boolean>, battleInfo: 
             text = {
                 Text(battleInfo.value.damageData!!.damageInfo, style = MaterialTheme.typography.body1)
             },
-            backgroundColor = bgColor,
+            /* 透明背景 */
+            backgroundColor = Color.Transparent,
         )
     }
 }

@@ -13,11 +13,9 @@ import com.quasanor.composed.util.getVersion
 
 @Composable
 fun VersionTag(modifier: Modifier) {
-    val context = GameApplication.instance
-    val version = getVersion(context)
     // When getVersion returns null nothing is emitted, so the tag takes no space instead of
     // showing an empty label.
-    version?.let {
+    getVersion(GameApplication.instance)?.let {
         Text(
             text = stringResource(R.string.version_tag, it),
             modifier = modifier,

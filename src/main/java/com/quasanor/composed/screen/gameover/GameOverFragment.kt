@@ -67,7 +67,7 @@ val deathReasonInfo : String get() {
         ""
       }
     }
-    return str!!
+    return str
   }
 }
 

@@ -199,7 +199,7 @@ fun ChooseRaceInfoLayout(battleInfo: BattleInfo) {
                 style = MaterialTheme.typography.h3
             )
             Text(
-                text = battleInfo.doer!!.raceHolder.combinedName,
+                text = battleInfo.doer.raceHolder.combinedName,
                 color = Color.Red,
                 style = MaterialTheme.typography.h3
             )
@@ -209,14 +209,14 @@ fun ChooseRaceInfoLayout(battleInfo: BattleInfo) {
                 style = MaterialTheme.typography.h3
             )
             Text(
-                text = battleInfo.doer!!.raceHolder.combinedName,
+                text = battleInfo.doer.raceHolder.combinedName,
                 color = Color.Red,
                 style = MaterialTheme.typography.h2
             )
             Text(
                 text = stringResource(
                     R.string.learn_race_tips,
-                    battleInfo.race!!.type.badgeType.nameInfo,
+                    race.type.badgeType.nameInfo,
                     needBadge
                 ),
                 style = MaterialTheme.typography.h3
@@ -271,7 +271,7 @@ fun LevelUpInfoLayout(battleInfo: BattleInfo) {
             contentDescription = ""
         )
         Text(
-            text = stringResource(R.string.increase, battleInfo.property!!.attack),
+            text = stringResource(R.string.increase, battleInfo.property.attack),
             style = MaterialTheme.typography.h3
         )
         Image(
@@ -282,7 +282,7 @@ fun LevelUpInfoLayout(battleInfo: BattleInfo) {
         // Defense is formatted inline and ends with two spaces. It does not use the increase
         // string that hp and attack use.
         Text(
-            text = "+" + battleInfo.property!!.defense + "  ",
+            text = "+" + battleInfo.property.defense + "  ",
             style = MaterialTheme.typography.h3
         )
     }

@@ -23,7 +23,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.quasanor.composed.R
-import com.quasanor.composed.gamelogic.BaseDirector
 import com.quasanor.composed.model.dungeon.DungeonProgress
 import com.quasanor.composed.model.mode.NormalGameMode
 import com.quasanor.composed.repository.Repository
@@ -123,7 +122,7 @@ fun NormalModeMenu(modifier: Modifier, activity: FragmentActivity) {
                                 // from storage at click time and falls back to a fresh
                                 // DungeonProgress when null.
                                 Repository.setGameMode(NormalGameMode())
-                                (Repository.director.value as BaseDirector).loadGame(
+                                Repository.director.value.loadGame(
                                     activity,
                                     { getRoleFlowByKey("player").first() },
                                     getGameProgressFlowByKey("game_progress").first() ?: DungeonProgress()
@@ -187,7 +186,7 @@ fun startGame(activity: FragmentActivity) {
         // The game mode is set before initGame so the getInitRole call below reads the
         // NormalGameMode role.
         Repository.setGameMode(NormalGameMode())
-        (Repository.director.value as BaseDirector).initGame(activity, {
+        Repository.director.value.initGame(activity, {
             Repository.gameMode.value.getInitRole()
         })
     }
