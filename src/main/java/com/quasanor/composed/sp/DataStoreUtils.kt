@@ -177,8 +177,8 @@ fun getDeathRoleListFlowByKey(key: String) = GameApplication.instance.dataStore.
         // deathRoleList or endlessDeathRoleList, so every collection refreshes that copy;
         // other keys pass through unchanged.
         when (key) {
-            "death_roll" -> it.also { deathRoleList = it }
-            "endless_death_roll" -> it.also { endlessDeathRoleList = it }
+            KEY_DEATH_ROLE -> it.also { deathRoleList = it }
+            KEY_ENDLESS_DEATH_ROLE -> it.also { endlessDeathRoleList = it }
             else -> it
         }
     }

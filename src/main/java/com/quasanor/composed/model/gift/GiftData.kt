@@ -4,6 +4,7 @@ import com.quasanor.composed.R
 import com.quasanor.composed.model.buff.Buff
 import com.quasanor.composed.model.buff.BuffFactory
 import com.quasanor.composed.model.role.Role
+import com.quasanor.composed.screen.gift.MAX_GIFT_LEVEL
 import com.quasanor.composed.sp.getIntFlowByKey
 import kotlinx.coroutines.flow.firstOrNull
 
@@ -307,12 +308,12 @@ data class GiftData(
 }
 
 /**
- * Caps the value at 100; null stays null and smaller values pass through.
+ * Caps the value at MAX_GIFT_LEVEL; null stays null and smaller values pass through.
  */
 private fun Int?.guaranteed(): Int? {
     return this?.run {
-        if (this > 100)
-            100
+        if (this > MAX_GIFT_LEVEL)
+            MAX_GIFT_LEVEL
         else
             this
     }

@@ -133,7 +133,7 @@ class NormalGameMode: GameMode {
     ): Int {
         val choiceRace = skill.race
         // Skills are free on stage 9 and for non-normal skills.
-        if (Repository.gameProgress.value.stage == 9) return 0
+        if (Repository.gameProgress.value.stage == maxStage) return 0
         if (skill.isNotNormalSkill) return 0
         // Level 1 and higher levels use separate increases. For example, badgeCostLevel 2 with an
         // increase of 3 costs 6.
@@ -160,7 +160,7 @@ class NormalGameMode: GameMode {
     ): EliteType {
         // The boss check comes first, so every ninth level is a boss whenever bosses are allowed.
         // Otherwise Elite has a 25% chance (0..24 out of 0..99).
-        if (canHaveBoss && level % 9 == 0) {
+        if (canHaveBoss && level % maxStage == 0) {
             return EliteType.Boss
         }
         if (canHaveElite && RANDOM.nextInt(100) < 25) {
@@ -172,7 +172,7 @@ class NormalGameMode: GameMode {
     override fun getEnemyCount(level: Int): Int {
         return when {
             // Matches the boss levels: one enemy on multiples of 9, three elsewhere.
-            level % 9 == 0 -> 1
+            level % maxStage == 0 -> 1
             else -> 3
         }
     }

@@ -29,6 +29,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import com.quasanor.composed.R
 import com.quasanor.composed.application.GameApplication
 import com.quasanor.composed.model.info.BattleInfo
+import com.quasanor.composed.model.race.MAX_RACE_COUNT
 import com.quasanor.composed.music.MusicManager
 import com.quasanor.composed.repository.Repository
 import com.quasanor.composed.screen.common.EffectButton
@@ -203,7 +204,7 @@ fun ChooseRaceInfoLayout(battleInfo: BattleInfo) {
                 color = Color.Red,
                 style = MaterialTheme.typography.h3
             )
-        } else if (Repository.player.value.raceList.size < 4) {
+        } else if (Repository.player.value.raceList.size < MAX_RACE_COUNT) {
             Text(
                 text = stringResource(R.string.you_become),
                 style = MaterialTheme.typography.h3
