@@ -62,20 +62,20 @@ abstract class BaseDirector(
     open suspend fun loadGame(activity: FragmentActivity, role: suspend () -> Role, progress: DungeonProgress = DungeonProgress(), isRelive: Boolean = false) {
         createStateMachine(State.NewStage)
         initData(activity)
-        val role = modifyLoadedRole(role())
+        val loadedRole = modifyLoadedRole(role())
         // A relive records the given progress as the relive point. Otherwise the role's stored
         // reliveProgress is reused, and a null one leaves the game mode unchanged.
         if (isRelive) {
             Repository.addInfo("\n" + GameApplication.instance.getString(R.string.cosuem_relive) + "\n", BattleInfoType.Battle)
             Repository.gameMode.value.setReliveProgress(progress)
         } else {
-            role.reliveProgress?.let { Repository.gameMode.value.setReliveProgress(it) }
+            loadedRole.reliveProgress?.let { Repository.gameMode.value.setReliveProgress(it) }
         }
         // Steps back one stage from the given progress before loading, so the OnNewStage
         // transition starts from that earlier stage. The relive progress above uses the unshifted
         // value.
-        val progress = progress.prevStage()
-        Repository.doLoadGame(role, progress)
+        val previousProgress = progress.prevStage()
+        Repository.doLoadGame(loadedRole, previousProgress)
         stateMachine.transition(Event.OnNewStage)
     }
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
  */
 class PermissionFragment : Fragment() {
     //各权限是否需要展示申请理由
-    private val dialogList = ArrayList<Boolean>()
+    private val showRationaleList = ArrayList<Boolean>()
     var permissionResult: ((IntArray) -> Unit)? = null
 
     companion object {
@@ -43,11 +43,11 @@ class PermissionFragment : Fragment() {
      * @param permissions 要申请的权限列表
      */
     fun request(permissions: Array<String>, permissionResult: ((IntArray) -> Unit)?) {
-        dialogList.clear()
+        showRationaleList.clear()
         // The rationale flags are recorded before the request, in the same order as permissions,
         // so entry i belongs to permissions[i].
-        for (s in permissions) {
-            dialogList.add(shouldShowRequestPermissionRationale(s))
+        for (permission in permissions) {
+            showRationaleList.add(shouldShowRequestPermissionRationale(permission))
         }
         this.permissionResult = permissionResult
         this.permissions = permissions

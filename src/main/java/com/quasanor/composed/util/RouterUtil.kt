@@ -99,31 +99,27 @@ fun gotoSubPage(activity:FragmentActivity,intent: Intent?){
             NewPlayerInfoFragment().show(activity.supportFragmentManager,"new_player_info")
         }
         "skill_detail" -> {
-            val schema = intent.extras ?: return
             // The skill arrives as Moshi JSON under "key_skill", written by gotoSkillDetail. If it
             // decodes to null, no dialog is shown.
             val skill = MoshiInstance.instance
-                .adapter(Skill::class.java).fromJson(schema.getString("key_skill","")) ?: return
+                .adapter(Skill::class.java).fromJson(extras.getString("key_skill","")) ?: return
             SkillDetailFragment(skill).show(activity.supportFragmentManager,"skill_detail")
         }
         "role_detail" -> {
-            val schema = intent.extras ?: return
             // "key_role" is written by both gotoRoleDetail and gotoSkillTreeDetail. Only
             // "sub_page" decides which dialog reads it.
             val role = MoshiInstance.instance
-                .adapter(Role::class.java).fromJson(schema.getString("key_role","")) ?: return
+                .adapter(Role::class.java).fromJson(extras.getString("key_role","")) ?: return
             RoleDetailFragment(role).show(activity.supportFragmentManager,"role_detail")
         }
         "skill_tree_detail" -> {
-            val schema = intent.extras ?: return
             val role = MoshiInstance.instance
-                .adapter(Role::class.java).fromJson(schema.getString("key_role",""))!!
+                .adapter(Role::class.java).fromJson(extras.getString("key_role",""))!!
             SkillTreeDetailFragment(role).show(activity.supportFragmentManager,"skill_tree_detail")
         }
         "game_over" -> {
-            val schema = intent.extras ?: return
             // An absent "key_win_all" counts as not having won all rounds.
-            val winAllRound = schema.getBoolean("key_win_all", false)
+            val winAllRound = extras.getBoolean("key_win_all", false)
             GameOverFragment(winAllRound).show(activity.supportFragmentManager,"game_over")
         }
         else -> {

@@ -204,16 +204,16 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
                 normalAttack.copy(owner = battleField.attacker()),
                 damageStatus = DamageStatus(false, false, false, false, false, false, false)
             )
-            val context = processor.process()
-            battleField.setAttackerAnimationState(context.damageSkill)
+            val damageResult = processor.process()
+            battleField.setAttackerAnimationState(damageResult.damageSkill)
             battleField.doUpdateSequence()
 
-            val argument = NormalAttackDamageConsumer.consumeDamage(battleField, context, battleField.attacker(), target)
+            val consumedResult = NormalAttackDamageConsumer.consumeDamage(battleField, damageResult, battleField.attacker(), target)
             // Reflection only happens when damage actually landed, and returns the same final
             // damage to the attacker.
-            if (target.isReflect && argument.damageValue.finalDamage > 0) {
+            if (target.isReflect && consumedResult.damageValue.finalDamage > 0) {
                 battleField.skillDamageTarget(
-                    target, battleField.attacker(), argument.damageValue.finalDamage, reflect.copy(owner = target)
+                    target, battleField.attacker(), consumedResult.damageValue.finalDamage, reflect.copy(owner = target)
                 )
                 triggerSkillHandler(reflect.copy(owner = target), battleField)
             }
@@ -227,7 +227,7 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
             // Skipped when the attacker hit itself in rage.
             if (target != battleField.attacker()) {
                 target.triggerSkillByType(
-                    battleField, listOf(2), target, context.damageSkill
+                    battleField, listOf(2), target, damageResult.damageSkill
                 )
             }
             battleField.checkDeathProcess()
@@ -236,7 +236,7 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
             }
 
             battleField.attacker().triggerSkillByType(
-                battleField, listOf(2, 4), battleField.attacker(), context.damageSkill
+                battleField, listOf(2, 4), battleField.attacker(), damageResult.damageSkill
             )
 
             battleField.checkDeathProcess()
@@ -266,14 +266,14 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
             normalAttack.copy(owner = battleField.defender()),
             damageStatus = DamageStatus(false, false, false, true, false, false, false)
         )
-        val context = processor.process()
-        battleField.setDefenderAnimationState(context.damageSkill)
+        val damageResult = processor.process()
+        battleField.setDefenderAnimationState(damageResult.damageSkill)
         battleField.doUpdateSequence()
 
-        val argument = NormalAttackDamageConsumer.consumeDamage(battleField, context, battleField.defender(), target)
-        if (target.isReflect && argument.damageValue.finalDamage > 0) {
+        val consumedResult = NormalAttackDamageConsumer.consumeDamage(battleField, damageResult, battleField.defender(), target)
+        if (target.isReflect && consumedResult.damageValue.finalDamage > 0) {
             battleField.skillDamageTarget(
-                target, battleField.defender(), argument.damageValue.finalDamage, reflect.copy(owner = target)
+                target, battleField.defender(), consumedResult.damageValue.finalDamage, reflect.copy(owner = target)
             )
             triggerSkillHandler(reflect.copy(owner = target), battleField)
         }
@@ -286,7 +286,7 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
         }
 
         battleField.attacker().triggerSkillByType(
-            battleField, listOf(2), battleField.attacker(), context.damageSkill
+            battleField, listOf(2), battleField.attacker(), damageResult.damageSkill
         )
 
         battleField.checkDeathProcess()
@@ -295,7 +295,7 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
         }
 
         battleField.defender().triggerSkillByType(
-            battleField, listOf(2, 4), battleField.defender(), context.damageSkill
+            battleField, listOf(2, 4), battleField.defender(), damageResult.damageSkill
         )
     }
 
@@ -312,7 +312,7 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
         }
     }
 
-    private suspend fun isBattleFinished(callback: suspend (Boolean) -> Unit): Boolean {
+    private suspend fun isBattleFinished(onFinished: suspend (Boolean) -> Unit): Boolean {
         val battleFinished = battleField.gameFinished()
         if (battleFinished) {
             if (battleField.getWinFlag()) {
@@ -321,10 +321,10 @@ class BattleController(private val me: Role, private val enemy: Role, val callba
             }
             // gameOver is true when the player died or surrendered; otherwise the battle counts as
             // won.
-            callback(battleField.player.isDeath || battleField.isPlayerSurrender())
+            onFinished(battleField.player.isDeath || battleField.isPlayerSurrender())
         } else if (battleField.turn > 99) {
             Repository.addInfo(GameApplication.instance.getString(R.string.game_over_max_turn_tips), BattleInfoType.Battle)
-            callback(true)
+            onFinished(true)
             return true
         }
         return battleFinished

@@ -40,7 +40,7 @@ class SpeedControllerImpl : SpeedController {
     override fun speed(): GameSpeed = speed
 
     override fun nextSpeed(): GameSpeed {
-        val ret =
+        val newSpeed =
             if (speed == gameSpeeds.last()) {
                 GameApplication.applicationScope.launch(Dispatchers.IO) {
                     setIntValueByKey("key_speed", 0)
@@ -54,8 +54,8 @@ class SpeedControllerImpl : SpeedController {
                 gameSpeeds[index]
             }
 
-        speed = ret
-        return ret
+        speed = newSpeed
+        return newSpeed
     }
 
     /**

@@ -11,7 +11,7 @@ interface ActionHolder {
     fun setBeingAttackState(skill: Skill, damage: DamageResult)
     fun setBeingHeal(skill: Skill, realHealPoint: Int)
     fun clearAnimationState()
-    fun setDoAttackState(damage: Skill)
+    fun setDoAttackState(skill: Skill)
     fun doSkillState(skill: Skill, skillType: Int)
     fun lockSkillState()
     fun unlockSkillState()

@@ -38,8 +38,8 @@ class DefaultActionHolder: ActionHolder {
         stateListType.clear()
     }
 
-    override fun setDoAttackState(damage: Skill) {
-        stateList.add(ActionState(ActionStateType.DoAttack, damage))
+    override fun setDoAttackState(skill: Skill) {
+        stateList.add(ActionState(ActionStateType.DoAttack, skill))
         stateListType[ActionStateType.DoAttack] = true
     }
 

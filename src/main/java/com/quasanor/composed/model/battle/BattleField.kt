@@ -112,12 +112,12 @@ class BattleField(
         }
     }
 
-    fun setAttackerAnimationState(damage: Skill) {
-        attacker().setDoAttackState(damage)
+    fun setAttackerAnimationState(skill: Skill) {
+        attacker().setDoAttackState(skill)
     }
 
-    fun setDefenderAnimationState(damage: Skill) {
-        defender().setDoAttackState(damage)
+    fun setDefenderAnimationState(skill: Skill) {
+        defender().setDoAttackState(skill)
     }
 
     suspend fun doUpdateSequence() {
@@ -132,11 +132,11 @@ class BattleField(
 
     private suspend fun deathProcess(role: Role) {
         // The attacking side triggers types 2 and 4, the other side only type 2
-        val list = if (isAttacker(role)) listOf(2, 4) else listOf(2)
+        val triggerTypes = if (isAttacker(role)) listOf(2, 4) else listOf(2)
 
         role.triggerSkillByType(
             this,
-            list,
+            triggerTypes,
             role,
             death.copy(owner = role)
         )
@@ -171,7 +171,7 @@ class BattleField(
     /**
      * Roles are matched by player id, not by instance.
      */
-    fun isAttacker(it: Role) = getAttacker().playerId() == it.playerId()
+    fun isAttacker(role: Role) = getAttacker().playerId() == role.playerId()
 
     suspend fun healTarget(doer: Role, target: Role, heal: Int, skill: Skill) {
         // A forbidden heal still runs with 0, so the heal info, the saved value and the healing
@@ -194,8 +194,8 @@ class BattleField(
             doUpdateSequence()
         }
         saveHealValue(target, realTakeHeal)
-        val copyHeling = healing.copy(owner = target)
-        copyHeling.triggerSkillHandler(this)
+        val healingTrigger = healing.copy(owner = target)
+        healingTrigger.triggerSkillHandler(this)
     }
 
     suspend fun skillDamageTarget(

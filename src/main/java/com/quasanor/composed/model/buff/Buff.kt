@@ -27,7 +27,7 @@ data class Buff(
     /**
      * Example: max 3, increase 1, current 1 gives "3".
      */
-    fun leftTurnString(buffData: BuffCarrier) = if (isEternal()) "" else (getRealMaxTurn(buffData) - continueCurrentTurn).toString()
+    fun leftTurnString(buffCarrier: BuffCarrier) = if (isEternal()) "" else (getRealMaxTurn(buffCarrier) - continueCurrentTurn).toString()
     fun isControl() = id in 9..13
     fun isDizzy() = id == 9
     fun isFrozen() = id == 10
@@ -35,7 +35,7 @@ data class Buff(
     fun isHealForbidden() = id == 12
     fun isRage() = id == 13
 
-    private fun getRealMaxTurn(buffData: BuffCarrier) = continueMaxTurn + buffData.getBuffContinueIncrease(this)
+    private fun getRealMaxTurn(buffCarrier: BuffCarrier) = continueMaxTurn + buffCarrier.getBuffContinueIncrease(this)
 
     /**
      * Resets turn and layer counts; index must be valid in both effectReference and effectNum.
@@ -57,9 +57,9 @@ data class Buff(
 
     fun isEnvironment() = id in 45..48
 
-    fun reachedMaxTurn(result: BattleField, increase: Int): Boolean {
+    fun reachedMaxTurn(field: BattleField, increase: Int): Boolean {
         // On the side that adds the buff, the current turn counts as already passed
-        return if (AddOnPlayerTurn == result.isOnesTurn(result.player)) {
+        return if (AddOnPlayerTurn == field.isOnesTurn(field.player)) {
             // Example: max 2, increase 1, current 2 expires here (3 >= 3) but needs current 3 on
             // the other side.
             continueCurrentTurn + 1 >= continueMaxTurn + increase

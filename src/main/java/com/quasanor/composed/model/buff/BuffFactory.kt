@@ -46,10 +46,10 @@ object BuffFactory {
         return buff.copy(skill = skill, buffCurrentLayer = 1, continueCurrentTurn = 0, buffMaxLayer = 1, continueMaxTurn = 1)
     }
 
-    fun genBuffValue(field: BattleField, ownerIdentifier: RoleIdentifier,referenceIndex: String, effectNum: Double): Int {
+    fun genBuffValue(field: BattleField, ownerIdentifier: RoleIdentifier,reference: String, effectNum: Double): Int {
         // Example: effectNum 150 with a reference value of 80 gives 150 * 80 / 100 = 120.
         val value =
-            effectNum * getReference(referenceIndex, field, field.getRole(ownerIdentifier)) / 100
+            effectNum * getReference(reference, field, field.getRole(ownerIdentifier)) / 100
         return value.roundToInt()
     }
 

@@ -17,16 +17,16 @@ object SkillDamageConsumer : DamageConsumer{
     ): DamageResult {
         // Skill shields absorb first, then general shields take what remains; each call receives
         // the previous remainder.
-        val consumeWithSkillShield = consumeDamageWithSkillShield(damage.rawDamage, target)
-        val consumeWithAllShield = consumeDamageWithAllShield(consumeWithSkillShield, target)
+        val damageLeftAfterSkillShield = consumeDamageWithSkillShield(damage.rawDamage, target)
+        val damageLeftAfterAllShield = consumeDamageWithAllShield(damageLeftAfterSkillShield, target)
         // Raw 100, 70 after skill shield, 50 after all shields: finalDamage 50, skill shield 30,
         // all shield 20.
         val newDamage = damage.copy(
             damageValue = DamageValue(
-                finalDamage = consumeWithAllShield,
+                finalDamage = damageLeftAfterAllShield,
                 normalShieldBlockedDamage = 0,
-                skillShieldBlockedDamage = damage.rawDamage - consumeWithSkillShield,
-                allShieldBlockedDamage = consumeWithSkillShield - consumeWithAllShield
+                skillShieldBlockedDamage = damage.rawDamage - damageLeftAfterSkillShield,
+                allShieldBlockedDamage = damageLeftAfterSkillShield - damageLeftAfterAllShield
             )
         )
         saveDamageToRole(field,doer,target,damage,newDamage)

@@ -18,9 +18,9 @@ data class SkillDamageProcessor(
     override fun process(): DamageResult {
         var newStatus = damageStatus.copy()
 
-        val fatalSkill = attacker.isFatalSkill()
+        val isFatal = attacker.isFatalSkill()
         // A fatal skill deals 1.5 times, rounded: 15 becomes 23.
-        var fatalFatal = if(fatalSkill){initDamage * 1.5}else{initDamage.toDouble()}.roundToInt()
+        val fatalDamage = if(isFatal){initDamage * 1.5}else{initDamage.toDouble()}.roundToInt()
         val finalDamageRate = attacker.finalDamageRate(victim)
         val finalBeingDamageRate = victim.finalBeingDamageRate()
         val finalSkillDamageRate = attacker.finalSkillDamageRate()
@@ -34,10 +34,10 @@ data class SkillDamageProcessor(
 
         // Defense is subtracted from the fatal-adjusted value before any multiplier and can go
         // below zero.
-        var attackSideSkillDamageFinal = fatalFatal - victim.currentProperty.defense
-        newStatus = newStatus.copy(isFatal = fatalSkill)
+        val damageAfterDefense = fatalDamage - victim.currentProperty.defense
+        newStatus = newStatus.copy(isFatal = isFatal)
 
-        var skillDamageFinal = attacker.ensureMinDamage(attackSideSkillDamageFinal)
+        var skillDamageFinal = attacker.ensureMinDamage(damageAfterDefense)
         newStatus = newStatus.copy(
             isImmune =
             victim.isThisTurnImmune() || victim.isSkillAttackImmune()
@@ -66,9 +66,9 @@ data class SkillDamageProcessor(
         GameApplication.instance.getString(R.string.defense_side) + " " + victim.displayName + "\n" +
         GameApplication.instance.getString(R.string.skill_damage_raw) + " " + initDamage + "\n" +
         GameApplication.instance.getString(R.string.fatal_text) + " " + newStatus.isFatal + "\n" +
-        GameApplication.instance.getString(R.string.skill_damage_fatal) + " " + fatalFatal + "\n" +
+        GameApplication.instance.getString(R.string.skill_damage_fatal) + " " + fatalDamage + "\n" +
         GameApplication.instance.getString(R.string.defender_raw) + " " + victim.currentProperty.defense + "\n" +
-        GameApplication.instance.getString(R.string.damage_after_defense) + " " + attackSideSkillDamageFinal + "\n" +
+        GameApplication.instance.getString(R.string.damage_after_defense) + " " + damageAfterDefense + "\n" +
         GameApplication.instance.getString(R.string.final_damage_ensured) + " " + skillDamageFinal + "\n" +
         GameApplication.instance.getString(R.string.defender_skill_immune) + " " + newStatus.isImmune + "\n" +
         GameApplication.instance.getString(R.string.defender_holy_shield) + " " + newStatus.isHolyShield + "\n" +

@@ -45,14 +45,14 @@ object EnemyFactory {
             val raceCount = enemyData.eliteType.getRaceCount(level)
             // Picks boss variant 0, 1 or 2; it is also handed to getSkillData for enemies that are
             // not bosses.
-            var r3 = RANDOM.nextInt(3)
+            var bossType = RANDOM.nextInt(3)
             // Fall back to the first boss variant when the chosen one has only a single skill
-            if ((Repository.gameMode.value.dungeonPool[level].bossSkill3.size == 1 && r3 == 2)
-                || (Repository.gameMode.value.dungeonPool[level].bossSkill2.size == 1 && r3 == 1)){
-                r3 = 0
+            if ((Repository.gameMode.value.dungeonPool[level].bossSkill3.size == 1 && bossType == 2)
+                || (Repository.gameMode.value.dungeonPool[level].bossSkill2.size == 1 && bossType == 1)){
+                bossType = 0
             }
             val raceData = if (enemyData.eliteType == EliteType.Boss){
-                when(r3){
+                when(bossType){
                     2 -> {
                         // Every id in the boss race list must match a race in allRace, or the !!
                         // throws.
@@ -86,7 +86,7 @@ object EnemyFactory {
                 // wave.
                 DefaultRaceHolder(RaceFactory.allRace.gameShuffled().take(raceCount).toMutableList())
             }
-            val skillData = enemyData.eliteType.getSkillData(level, raceData, r3)
+            val skillData = enemyData.eliteType.getSkillData(level, raceData, bossType)
             // Hell skills are added only above difficulty 0, and only in Normal and Endless modes.
             if (Repository.difficulty.value > 0){
                 when(Repository.gameMode.value){

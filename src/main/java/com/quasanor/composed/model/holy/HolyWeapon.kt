@@ -113,7 +113,7 @@ data class HolyWeapon(
     }
 
     companion object {
-        private val listOfType = listOf(
+        private val fragmentTypeNames = listOf(
             GameApplication.instance.getString(R.string.holy_fragment1),
             GameApplication.instance.getString(R.string.holy_fragment2),
             GameApplication.instance.getString(R.string.holy_fragment3),
@@ -132,7 +132,7 @@ data class HolyWeapon(
                 incEffect1 = list[5].toDouble(),
                 initEffect2 = list[6].toDouble(),
                 incEffect2 = list[7].toDouble(),
-                fragmentType = listOfType.indexOf(list[8]) + 1,
+                fragmentType = fragmentTypeNames.indexOf(list[8]) + 1,
                 initFragmentCost = list[9].toInt(),
                 incFragmentCost = list[10].toInt(),
                 incType = if (list[11].toInt() == 1) HolyWeaponIncType.BuffLayer else HolyWeaponIncType.EffectNum

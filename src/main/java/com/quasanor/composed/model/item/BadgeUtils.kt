@@ -8,11 +8,11 @@ fun genRandomBadges(count: Int): DefaultBadgeOwner {
 
     return DefaultBadgeOwner().apply {
         repeat(count) {
-            val nextInt = RANDOM.nextInt(1, 4)
+            val badgeTypeId = RANDOM.nextInt(1, 4)
             // A draw that matches no race adds nothing, so the owner may get fewer than count
             // badges.
             RaceFactory.allRace.find { race ->
-                race.type.badgeType.id == nextInt
+                race.type.badgeType.id == badgeTypeId
             }?.let { gainOneBadge(it) }
         }
     }

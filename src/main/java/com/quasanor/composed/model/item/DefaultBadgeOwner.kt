@@ -18,18 +18,18 @@ data class DefaultBadgeOwner(
     override fun gainBadge(raceData: RaceHolder, count: Int) {
         // Snapshot a separate copy of the list, so the equality check after the loop compares
         // before and after contents rather than the same list.
-        val prvBadgeData = DefaultBadgeOwner(badgeList.toMutableList())
+        val badgesBefore = DefaultBadgeOwner(badgeList.toMutableList())
         repeat(count) {
             // One random race per badge, so types can repeat; an empty raceList throws here.
-            val enemy = raceData.raceList.gameShuffled().take(1)[0]
-            gainOneBadge(enemy)
+            val race = raceData.raceList.gameShuffled().take(1)[0]
+            gainOneBadge(race)
         }
         // != compares contents via equals, not references (!==)
-        if (prvBadgeData != this){
+        if (badgesBefore != this){
             Repository.addInfo(
                 BattleInfo(
                     "",
-                    item = minus(prvBadgeData),
+                    item = minus(badgesBefore),
                     type = BattleInfoType.Item
                 )
             )
@@ -48,8 +48,8 @@ data class DefaultBadgeOwner(
      */
     private fun minus(badgeData: DefaultBadgeOwner):DefaultBadgeOwner{
         val newBadge = badgeList.toMutableList()
-        val getBadgeCount = { bd: DefaultBadgeOwner, id: Int ->
-            bd.badgeList.firstOrNull { it.badgeType.id == id }?.count ?: 0
+        val getBadgeCount = { owner: DefaultBadgeOwner, id: Int ->
+            owner.badgeList.firstOrNull { it.badgeType.id == id }?.count ?: 0
         }
         for (i in newBadge.indices){
             newBadge[i] = newBadge[i].copy(count = newBadge[i].count-getBadgeCount(badgeData,newBadge[i].badgeType.id))

@@ -10,20 +10,20 @@ class DefaultLevelController : GameLevel {
     private var exp = 0
 
     override fun gainExp(value: Int) {
-        var newExp = level
+        var newLevel = level
         // At max level the gain is dropped entirely, so exp stops growing.
         if (isMaxLevel()) return
         // Climbs one level per threshold crossed, so a single large gain can raise several levels;
         // it stops at maxLevel.
-        while (newExp < maxLevel && levelExp[newExp] <= exp + value) newExp++
-        if (newExp != level) {
+        while (newLevel < maxLevel && levelExp[newLevel] <= exp + value) newLevel++
+        if (newLevel != level) {
             // The sound plays once per gain, however many levels were gained, 1.5 s later.
             GameApplication.applicationScope.launch {
                 delay(1500)
                 MusicManager.playSound(MusicManager.SoundEffect.LevelUp)
             }
         }
-        level = newExp
+        level = newLevel
         exp += value
     }
 

@@ -21,14 +21,14 @@ class GameLevelDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameLevelData>() {
     }
 
     override fun fromJson(reader: JsonReader): GameLevelData {
-        var value_0: Int? = null
-        var value_1: Int? = null
+        var level: Int? = null
+        var exp: Int? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // An explicit JSON null is rejected rather than defaulted.
-                0 -> value_0 = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("level", "level", reader)
-                1 -> value_1 = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("exp", "exp", reader)
+                0 -> level = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("level", "level", reader)
+                1 -> exp = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("exp", "exp", reader)
                 -1 -> {
                     // Unknown keys are skipped, so extra fields in stored JSON are tolerated.
                     reader.skipName()
@@ -40,8 +40,8 @@ class GameLevelDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameLevelData>() {
         // Both keys are required, and a missing one throws only after the whole object has been
         // read.
         return GameLevelData(
-            level = value_0 ?: throw Util.missingProperty("level", "level", reader),
-            exp = value_1 ?: throw Util.missingProperty("exp", "exp", reader))
+            level = level ?: throw Util.missingProperty("level", "level", reader),
+            exp = exp ?: throw Util.missingProperty("exp", "exp", reader))
     }
 
     override fun toJson(writer: JsonWriter, value_: GameLevelData?) {

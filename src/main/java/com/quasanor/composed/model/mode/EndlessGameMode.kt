@@ -240,18 +240,18 @@ class EndlessGameMode : GameMode {
     private fun getTicket(progress: DungeonProgress): Int {
         // One ticket per 50 floors since the relive floor. Floor 120 with relive at 40 gives 2 - 0
         // = 2.
-        val realCoin = progress.floor / 50 - (reliveProgress?.floor ?: 0) / 50
+        val realTicket = progress.floor / 50 - (reliveProgress?.floor ?: 0) / 50
         return when (Repository.difficulty.value) {
             1 -> {
-                realCoin * 2
+                realTicket * 2
             }
 
             2 -> {
-                realCoin * 3
+                realTicket * 3
             }
 
             else -> {
-                realCoin
+                realTicket
             }
         }
     }
@@ -259,18 +259,18 @@ class EndlessGameMode : GameMode {
     private fun getFragment(progress: DungeonProgress): Int {
         // One fragment per 10 floors since the relive floor. Floor 37 with relive at 12 gives 3 -
         // 1 = 2.
-        val realCoin = progress.floor / 10 - (reliveProgress?.floor ?: 0) / 10
+        val realFragment = progress.floor / 10 - (reliveProgress?.floor ?: 0) / 10
         return when (Repository.difficulty.value) {
             1 -> {
-                realCoin * 2
+                realFragment * 2
             }
 
             2 -> {
-                realCoin * 3
+                realFragment * 3
             }
 
             else -> {
-                realCoin
+                realFragment
             }
         }
     }

@@ -65,9 +65,9 @@ class JJCGameMode : GameMode {
 
         val ticket =
             if (win) 2 else if (jjcScore >= 8) 1 else 0
-        val ticket2 = (max(0, jjcScore - 1))
-        val ticket3 = (max(0, jjcScore - 5))
-        return Triple(ticket * multi, ticket2 * multi, ticket3 * multi)
+        val deathCoin = (max(0, jjcScore - 1))
+        val holyFragment = (max(0, jjcScore - 5))
+        return Triple(ticket * multi, deathCoin * multi, holyFragment * multi)
     }
 
     override suspend fun clearPlayer() {

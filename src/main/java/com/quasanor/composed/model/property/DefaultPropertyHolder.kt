@@ -52,9 +52,9 @@ class DefaultPropertyHolder : PropertyHolder {
         // The ratio is taken before the default changes, so current HP keeps its share: current 50
         // of default 100 with diff 20 gives default 120 and current 60. A default HP of 0 makes
         // the ratio non-finite.
-        val d = 1.0 * currentProperty.hp / defaultProperty.hp
+        val hpRatio = 1.0 * currentProperty.hp / defaultProperty.hp
         defaultProperty += Property(hp = diff)
-        currentProperty += Property(hp = (diff * d).roundToInt())
+        currentProperty += Property(hp = (diff * hpRatio).roundToInt())
     }
 
     /**

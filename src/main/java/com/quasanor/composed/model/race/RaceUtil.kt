@@ -10,8 +10,8 @@ import com.quasanor.composed.util.gameShuffled
  */
 fun createRaceList(role: Role): List<Race> {
     // 获取角色尚未拥有的种族，并按对应徽章数量从多到少排序
-    val availableRaces = RaceFactory.allRace.filter { raceFac ->
-        role.raceList.none { it.type.id == raceFac.type.id }
+    val availableRaces = RaceFactory.allRace.filter { race ->
+        role.raceList.none { it.type.id == race.type.id }
     }.sortedByDescending { availableRace ->
         role.badgeList.find { it.badgeType.id == availableRace.type.badgeType.id }?.count ?: 0
     }

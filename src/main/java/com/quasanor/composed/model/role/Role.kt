@@ -116,10 +116,10 @@ data class Role(
             // defense point adds 2 and each hp point adds 40, so increase_hp 3 gives +120 hp.
             // runBlocking holds the calling thread until every flow emits once.
             setAllProperty(raceList[0].initProperty + runBlocking {
-                val acq = getIntFlowByKey("increase_attack").first() * 2
-                val def = getIntFlowByKey("increase_defense").first() * 2
+                val attack = getIntFlowByKey("increase_attack").first() * 2
+                val defense = getIntFlowByKey("increase_defense").first() * 2
                 val hp = getIntFlowByKey("increase_hp").first() * 40
-                Property(hp, acq, def)
+                Property(hp, attack, defense)
             })
             // Level 50 stats replace the race base stats that were just set.
             if (DebugConfig.initLevel50) {
@@ -165,19 +165,19 @@ data class Role(
         // The level is read before gainExp so the level difference can be passed on and reported.
         val currentLevel = gameLevel.level
         gameLevel.gainExp(enemy.enemyData.exp)
-        // changedProperty below is measured against defaultProperty before setAllProperty replaces
+        // The property change below is measured against defaultProperty before setAllProperty replaces
         // the stats.
-        val currentProperty = raceHolder.increasePropertyByLevelDiff(gameLevel.level, gameLevel.level - currentLevel, defaultProperty)
+        val newProperty = raceHolder.increasePropertyByLevelDiff(gameLevel.level, gameLevel.level - currentLevel, defaultProperty)
         if (gameLevel.level != currentLevel) {
             Repository.addInfo(
                 BattleInfo(
                     GameApplication.instance.getString(R.string.level_up_tips, currentLevel, gameLevel.level),
                     type = BattleInfoType.LevelUp,
-                    property = currentProperty - defaultProperty
+                    property = newProperty - defaultProperty
                 )
             )
         }
-        setAllProperty(currentProperty)
+        setAllProperty(newProperty)
         // Applied after setAllProperty so the debug maximum is not overwritten.
         whoIsYourDaddy()
     }

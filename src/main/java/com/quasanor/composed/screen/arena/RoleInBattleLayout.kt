@@ -53,15 +53,15 @@ fun RoleInBattleLayout(
 ) {
     val stateList = role.getStateList()
     // Both frame counters restart whenever the role is updated or gains a new action state.
-    val beingSkillEffect = remember { mutableStateOf(0) }
-    val skillEffect = remember { mutableStateOf(0) }
+    val targetEffectFrame = remember { mutableStateOf(0) }
+    val doerEffectFrame = remember { mutableStateOf(0) }
     LaunchedEffect(role.updateId, stateList.size) {
-        beingSkillEffect.value = 0
-        skillEffect.value = 0
+        targetEffectFrame.value = 0
+        doerEffectFrame.value = 0
         repeat(EFFECT_MAX_FRAME) {
             delay(EFFECT_FRAME_TIME)
-            beingSkillEffect.value++
-            skillEffect.value++
+            targetEffectFrame.value++
+            doerEffectFrame.value++
         }
     }
     Column(
@@ -97,7 +97,7 @@ fun RoleInBattleLayout(
                 )
             }
             stateList.forEach { actionState ->
-                RoleStatusGif(actionState, beingSkillEffect.value, skillEffect.value)
+                RoleStatusGif(actionState, targetEffectFrame.value, doerEffectFrame.value)
             }
             stateList.forEachIndexed { index, actionState ->
                 RoleDamageOrSkillText(index = index, actionState = actionState)

@@ -18,15 +18,15 @@ import com.quasanor.composed.ui.theme.imageHuge
  * once the cast image draws over the hit image.
  */
 @Composable
-fun RoleStatusGif(actionState: ActionState, beingSkillEffect: Int, skillEffect: Int) {
+fun RoleStatusGif(actionState: ActionState, targetFrame: Int, doerFrame: Int) {
     Box(modifier = Modifier, contentAlignment = Alignment.TopStart) {
         if (actionState.isState(ActionStateType.BeingAttack)) {
             if (actionState.skill?.skillEffect != null) {
-                if (actionState.skill.skillEffect.canDoTargetEffect(beingSkillEffect)) {
+                if (actionState.skill.skillEffect.canDoTargetEffect(targetFrame)) {
                     // The drawable is found by appending the frame number to targetImagePre, so
                     // every frame needs a matching resource.
                     Image(
-                        painter = painterResource(getImageResourceDrawable(actionState.skill.skillEffect.targetImagePre + beingSkillEffect)),
+                        painter = painterResource(getImageResourceDrawable(actionState.skill.skillEffect.targetImagePre + targetFrame)),
                         contentDescription = "", modifier = Modifier.size(imageHuge)
                     )
                 }
@@ -35,9 +35,9 @@ fun RoleStatusGif(actionState: ActionState, beingSkillEffect: Int, skillEffect: 
 
         if (actionState.isState(ActionStateType.DoSkill)) {
             if (actionState.skill?.skillEffect != null) {
-                if (actionState.skill.skillEffect.canDoDoerEffect(skillEffect)) {
+                if (actionState.skill.skillEffect.canDoDoerEffect(doerFrame)) {
                     Image(
-                        painter = painterResource(getImageResourceDrawable(actionState.skill.skillEffect.doerImagePre + skillEffect)),
+                        painter = painterResource(getImageResourceDrawable(actionState.skill.skillEffect.doerImagePre + doerFrame)),
                         contentDescription = "", modifier = Modifier.size(imageHuge)
                     )
                 }

@@ -40,7 +40,7 @@ fun ForgetRaceLayout(role: MutableState<Role>, onClick: (Race?) -> Unit) {
 }
 
 @Composable
-fun ForgetRacesRowLayout(roles: List<Race>, onClick: (Race) -> Unit) {
+fun ForgetRacesRowLayout(races: List<Race>, onClick: (Race) -> Unit) {
     Row(
         modifier = Modifier,
         horizontalArrangement = Arrangement.Start,
@@ -48,7 +48,7 @@ fun ForgetRacesRowLayout(roles: List<Race>, onClick: (Race) -> Unit) {
     ) {
         // Each card's callback captures its own race, so the click reports the race that card
         // shows.
-        roles.forEach { race ->
+        races.forEach { race ->
             ForgetRaceSimpleLayout(
                 modifier = Modifier
                     .size(itemWidth, itemHeight)

@@ -22,9 +22,9 @@ import com.quasanor.composed.ui.theme.detailWidth
  * 获得伤害信息详情表单
  */
 @Composable
-fun GameDamageDetailAlertDialog(alertDialog: MutableState<Boolean>, battleInfo: MutableState<BattleInfo>) {
+fun GameDamageDetailAlertDialog(dialogState: MutableState<Boolean>, battleInfo: MutableState<BattleInfo>) {
     /* 弹窗是否显示 */
-    if (alertDialog.value) {
+    if (dialogState.value) {
         // The dialog gets a fixed detailWidth × detailHeight size. Whatever is drawn in drawBehind
         // sits underneath the dialog's own content.
         val bgModifier = Modifier
@@ -37,15 +37,15 @@ fun GameDamageDetailAlertDialog(alertDialog: MutableState<Boolean>, battleInfo: 
                 bgImg?.draw(drawContext.canvas.nativeCanvas)
             }
         // A transparent backgroundColor stops the dialog surface from covering the drawn image.
-        // Dismissing and confirming both just clear alertDialog, which hides the dialog on the
+        // Dismissing and confirming both just clear dialogState, which hides the dialog on the
         // next composition.
         AlertDialog(
             onDismissRequest = {
-                alertDialog.value = false
+                dialogState.value = false
             },
             confirmButton = {
                 GameButton(onClick = {
-                    alertDialog.value = false
+                    dialogState.value = false
                 }, text = GameApplication.instance.getString(R.string.dialog_confirm))
             },
             modifier = bgModifier,

@@ -17,13 +17,13 @@ import com.quasanor.composed.ui.theme.imageSmall
 import com.quasanor.composed.ui.theme.paddingSmall
 
 @Composable
-fun CostLayout(cost: Int, costBadgeType: Int, affordable: Boolean) {
+fun CostLayout(cost: Int, costIcon: Int, affordable: Boolean) {
 
     // Costs of zero or below show neither icon nor number.
     if (cost > 0) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Image(
-                painter = painterResource(id = costBadgeType),
+                painter = painterResource(id = costIcon),
                 contentDescription = "",
                 modifier = Modifier.size(imageSmall)
             )

@@ -45,29 +45,29 @@ val deathReasonInfo : String get() {
   return if (Repository.surrender.value) {
     GameApplication.instance.getString(R.string.surrender_game_over_tips)
   } else {
-    var str : String? = null
+    var reason : String? = null
     // last damage dealt to the player
-    val beatyouInfo = Repository.info.value.findLast {
+    val lastDamageToPlayer = Repository.info.value.findLast {
       it.type == BattleInfoType.Damage && it.target != null && it.target.isPlayer()
     }
-    if (beatyouInfo != null) {
+    if (lastDamageToPlayer != null) {
       // Normal attacks name only the doer. Any other skill also names the skill, or an empty name
       // if it is null.
-      str = if (beatyouInfo.skill != null && beatyouInfo.skill.isNormalAttack()) {
-        GameApplication.instance.getString(R.string.death_of_attack, beatyouInfo.doer?.sideName ?: GameApplication.instance.getString(R.string.opponent))
+      reason = if (lastDamageToPlayer.skill != null && lastDamageToPlayer.skill.isNormalAttack()) {
+        GameApplication.instance.getString(R.string.death_of_attack, lastDamageToPlayer.doer?.sideName ?: GameApplication.instance.getString(R.string.opponent))
       }else {
-        GameApplication.instance.getString(R.string.death_of_skill, beatyouInfo.doer?.sideName ?: GameApplication.instance.getString(R.string.opponent), beatyouInfo.skill?.getNameInfo() ?: "")
+        GameApplication.instance.getString(R.string.death_of_skill, lastDamageToPlayer.doer?.sideName ?: GameApplication.instance.getString(R.string.opponent), lastDamageToPlayer.skill?.getNameInfo() ?: "")
       }
     }
     // No damage to the player was found: JJC mode shows its lose tip, other modes an empty string.
-    if (str == null) {
-      str = if (Repository.gameMode.value is JJCGameMode) {
+    if (reason == null) {
+      reason = if (Repository.gameMode.value is JJCGameMode) {
         GameApplication.instance.getString(R.string.jjc_lose_tip)
       } else {
         ""
       }
     }
-    return str
+    return reason
   }
 }
 

@@ -60,7 +60,7 @@ class HolyWeaponFragment : DialogFragment() {
                             Text(text = weapon.getCurrentDesc(maxOf(level, 1)), style = MaterialTheme.typography.body1)
                             Row(horizontalArrangement = Arrangement.spacedBy(paddingSmall), verticalAlignment = Alignment.CenterVertically) {
                                 if (level < weapon.maxLevel) {
-                                    CostLayout(cost = cost, costBadgeType = weapon.costIcon, affordable = fragment >= cost)
+                                    CostLayout(cost = cost, costIcon = weapon.costIcon, affordable = fragment >= cost)
                                     GameButton(text = stringResource(R.string.level_up), enable = fragment >= cost) {
                                         coroutineScope.launch {
                                             if (weapon.hasEnoughFragment()) weapon.levelUp()

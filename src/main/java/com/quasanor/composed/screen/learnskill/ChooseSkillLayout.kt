@@ -211,7 +211,7 @@ fun SkillLayout(
         // The badge picture comes from the skill's race, and the amount comes from the repository.
         CostLayout(
             cost = Repository.getChooseSkillNeedBadge(skill),
-            costBadgeType = skill.race.type.badgeType.badgeDrawable,
+            costIcon = skill.race.type.badgeType.badgeDrawable,
             affordable = affordable
         )
         GameButton(

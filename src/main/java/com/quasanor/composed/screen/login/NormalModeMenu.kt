@@ -142,9 +142,9 @@ fun NormalModeMenu(modifier: Modifier, activity: FragmentActivity) {
                             // Cycles the difficulty 0 → 1 → 2 → 0; for example, 2 becomes (2 + 1)
                             // % 3 = 0. The stored value and Repository.difficulty both come from
                             // the same current index.
-                            val difficultNum = (difficulty.value + 1) % 3
-                            setIntValueByKey("game_difficulty", difficultNum)
-                            Repository.difficulty.value = difficultNum
+                            val nextDifficulty = (difficulty.value + 1) % 3
+                            setIntValueByKey("game_difficulty", nextDifficulty)
+                            Repository.difficulty.value = nextDifficulty
                         }
                     },
                     text = stringResource(id = R.string.change_difficult, difficultyName[difficulty.value])
