@@ -78,7 +78,7 @@ class ShopJobsTest : GameScreens() {
         assertEquals(0, stored("holy_fragment1"))
         tap(view, "Equip")
         idleUntil { stored("equip_holy_weapon") == 3001 }
-        val weapon = runBlocking { NormalGameMode().getInitRole() }.equipHolyWeapon.single()
+        val weapon = runBlocking { NormalGameMode().getInitRole() }.equippedHolyWeapons.single()
         assertEquals(3001, weapon.id)
         assertEquals(10.0, weapon.effectNum[0], 0.0)
     }

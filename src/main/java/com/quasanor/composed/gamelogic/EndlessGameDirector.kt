@@ -21,7 +21,7 @@ class EndlessGameDirector : BaseDirector() {
 
     override fun createBattleController(me: Role, enemy: Role, callback: suspend (Boolean) -> Boolean): BattleController {
         return BattleController(me, enemy) { gameOver, _ ->
-            startBattle(callback, gameOver)
+            afterBattleOnMain(callback, gameOver)
         }.also { battleController = it }
     }
 

@@ -27,7 +27,7 @@ class JJCGameDirector : BaseDirector() {
     override fun createBattleController(me: Role, enemy: Role, callback: suspend (Boolean) -> Boolean): BattleController {
         return BattleController(me, enemy) { gameOver, _ ->
             if (gameOver) failedCount++ else winCount++
-            startBattle(callback, gameOver)
+            afterBattleOnMain(callback, gameOver)
         }.also { battleController = it }
     }
 

@@ -22,7 +22,7 @@ class NormalGameDirector : BaseDirector() {
      */
     override fun createBattleController(me: Role, enemy: Role, callback: suspend (Boolean) -> Boolean): BattleController {
         return BattleController(me, enemy) { gameOver, _ ->
-            startBattle(callback, gameOver)
+            afterBattleOnMain(callback, gameOver)
         }.also { battleController = it }
     }
 

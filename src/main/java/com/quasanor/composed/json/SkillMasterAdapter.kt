@@ -48,6 +48,6 @@ class SkillMasterAdapter {
         // Always written in the SkillHolder format, so the list fallback only matters when
         // reading.
         return MoshiInstance.instance.adapter(SkillHolder::class.java)
-            .toJson(skillMaster.toSkillDataClass())
+            .toJson(skillMaster.toSkillHolder())
     }
 }

@@ -16,7 +16,7 @@ fun <T> Iterable<T>.gameShuffled(): List<T> {
     return created
 }
 
-fun Double.getStringWithOneBitAfterPoint(): String {
+fun Double.getStringWithOneDigitAfterPoint(): String {
     return (this * 10).roundToInt().toFloat().div(10).toString()
 }
 

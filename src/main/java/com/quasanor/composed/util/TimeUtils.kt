@@ -10,7 +10,7 @@ import java.util.TimeZone
  * @param format 日期格式
  * @return 格式化后的字符串，失败时返回空字符串
  */
-fun date2TimeStamp(timestampMill:Long, format: String ="yyyy-MM-dd"): String {
+fun timeStamp2Date(timestampMill:Long, format: String ="yyyy-MM-dd"): String {
     // An invalid pattern makes SimpleDateFormat throw, and then "" is returned. Formatting uses
     // the default time zone and locale, so 0 gives "1970-01-01" only in UTC.
     try {

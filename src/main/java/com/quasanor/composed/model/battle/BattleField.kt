@@ -21,7 +21,7 @@ import com.quasanor.composed.model.role.RoleHolder
 import com.quasanor.composed.model.skill.Skill
 import com.quasanor.composed.model.skill.death
 import com.quasanor.composed.model.skill.healing
-import com.quasanor.composed.model.skill.skillSuckBlockBuff
+import com.quasanor.composed.model.skill.skillSuckBlood
 import com.quasanor.composed.model.timing.Timing
 import com.quasanor.composed.repository.Repository
 
@@ -239,7 +239,7 @@ class BattleField(
             doer,
             target,
             suckBlood,
-            skillSuckBlockBuff.copy(owner = doer, effect = doer.skillSuckBloodBuff)
+            skillSuckBlood.copy(owner = doer, effect = doer.skillSuckBloodBuff)
         )
     }
 

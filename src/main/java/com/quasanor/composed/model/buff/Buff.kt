@@ -17,7 +17,7 @@ data class Buff(
         val buffCurrentLayer: Int = 1,                                    // 当前层数
         val buffMaxLayer: Int = 0,                                       // 最大层数
         val buffValue: Int = 0,
-        val AddOnPlayerTurn: Boolean = true) {
+        val addOnPlayerTurn: Boolean = true) {
 
     fun getNameInfo() = "【$name】"
     /**
@@ -59,7 +59,7 @@ data class Buff(
 
     fun reachedMaxTurn(field: BattleField, increase: Int): Boolean {
         // On the side that adds the buff, the current turn counts as already passed
-        return if (AddOnPlayerTurn == field.isOnesTurn(field.player)) {
+        return if (addOnPlayerTurn == field.isOnesTurn(field.player)) {
             // Example: max 2, increase 1, current 2 expires here (3 >= 3) but needs current 3 on
             // the other side.
             continueCurrentTurn + 1 >= continueMaxTurn + increase

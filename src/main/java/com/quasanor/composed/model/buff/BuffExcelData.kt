@@ -6,7 +6,7 @@ import com.quasanor.composed.util.getTextFromAsset
 /**
  * Buff ids that BuffFactory resolves to one of their candidates before the table lookup.
  */
-val createRandomBuffList: List<Int> = listOf(54, 74, 75)
+val randomBuffIds: List<Int> = listOf(54, 74, 75)
 
 /**
  * The buff table, read from assets/buff.txt on first use: one header line, then

@@ -14,9 +14,9 @@ object BuffFactory {
      * 根据技能创建技能效果
      */
     fun create(skill: Skill, skillOwner: Role, index: Int, field: BattleField): Buff {
-        // Ids in createRandomBuffList are resolved to one concrete buff id first. Any other
+        // Ids in randomBuffIds are resolved to one concrete buff id first. Any other
         // subType is looked up as is. An id with no buffExcelData entry throws.
-        return if (createRandomBuffList.contains(skill.subType[index])) {
+        return if (randomBuffIds.contains(skill.subType[index])) {
             val buffId = getRandomBuffId(skill.subType[index])
             buffExcelData.find { it.id == buffId }?.setValue(field, skillOwner, skill, index)
                 ?: throw RuntimeException("Buff not exist, genId=${skill.subType[index]}")
@@ -30,7 +30,7 @@ object BuffFactory {
     // Random buff ids resolve to one entry of their candidate list
     private fun getRandomBuffId(buffId: Int): Int {
         // Only 54, 74 and 75 have candidate lists. Any other id, including one added to
-        // createRandomBuffList without a case here, resolves to itself.
+        // randomBuffIds without a case here, resolves to itself.
         return when (buffId) {
             54 -> listOf(9, 10, 11, 12, 13)
             74 -> listOf(6, 7, 8)
@@ -53,11 +53,11 @@ object BuffFactory {
         return value.roundToInt()
     }
 
-    fun createGiftAttackBuff(level: Int,type:Int,image:Int,originAttack: Int = 100): Buff {
+    fun createGiftBuff(level: Int,type:Int,image:Int,baseValue: Int = 100): Buff {
         val buff = buffExcelData.find { it.id == type }!!
-        // Float math. Example: level 4 with originAttack 100 gives 100 * 4 * 0.5 / 100 = 2.0,
+        // Float math. Example: level 4 with baseValue 100 gives 100 * 4 * 0.5 / 100 = 2.0,
         // which rounds to 2.
-        val value = originAttack * level * 0.5f / 100
+        val value = baseValue * level * 0.5f / 100
         return buff.copy(
             continueMaxTurn = 3,
             skill = dummyGiftSkill.copy(icon = image),

@@ -135,7 +135,7 @@ class DefaultBuffCarrier : BuffCarrier {
     override suspend fun addBuff(field: BattleField, role: Role, buff: Buff) {
         // A control the role is immune to is not taken
         if (buff.isThisControlImmune(this)) return
-        val added = buff.copy(AddOnPlayerTurn = field.isOnesTurn(field.player))
+        val added = buff.copy(addOnPlayerTurn = field.isOnesTurn(field.player))
         val index = buffs.indexOfFirst { it.id == added.id && it.skill?.id == added.skill?.id }
         if (index >= 0) {
             // The same buff from the same skill stacks a layer up to its maximum and starts its
@@ -238,7 +238,7 @@ class DefaultBuffCarrier : BuffCarrier {
             if (buff.isEternal()) return@forEach
             if (buff.reachedMaxTurn(field, getBuffContinueIncrease(buff))) {
                 removeBuff(field, role, buff)
-            } else if (buff.AddOnPlayerTurn == field.isOnesTurn(field.player)) {
+            } else if (buff.addOnPlayerTurn == field.isOnesTurn(field.player)) {
                 buffs[buffs.indexOf(buff)] = buff.copy(continueCurrentTurn = buff.continueCurrentTurn + 1)
             }
         }

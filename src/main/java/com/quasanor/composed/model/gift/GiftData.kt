@@ -46,24 +46,22 @@ data class GiftData(
         // base.
         if (attackIncreaseLevel > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = attackIncreaseLevel,
                     type = 3,
                     image = R.drawable.gift_attack,
-                    originAttack = role.defaultProperty.attack
+                    baseValue = role.defaultProperty.attack
                 )
             )
         }
 
-        // The base here is the role's default defense, even though the factory parameter is named
-        // originAttack.
         if (defenceIncreaseLevel > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = defenceIncreaseLevel,
                     type = 4,
                     image = R.drawable.gift_defense,
-                    originAttack = role.defaultProperty.defense
+                    baseValue = role.defaultProperty.defense
                 )
             )
         }
@@ -71,18 +69,18 @@ data class GiftData(
         // The base here is the role's default hp.
         if (hpIncreaseLevel > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = hpIncreaseLevel,
                     type = 5,
                     image = R.drawable.gift_hp,
-                    originAttack = role.defaultProperty.hp
+                    baseValue = role.defaultProperty.hp
                 )
             )
         }
 
         if (attackDamageReduceLevel > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = attackDamageReduceLevel,
                     type = 66,
                     image = R.drawable.gift_attack_damage_reduce,
@@ -92,7 +90,7 @@ data class GiftData(
 
         if (skillDamageReduceLevel > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = skillDamageReduceLevel,
                     type = 64,
                     image = R.drawable.gift_skill_damage_reduce,
@@ -102,7 +100,7 @@ data class GiftData(
 
         if (realDamageReduceLevel > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = realDamageReduceLevel,
                     type = 133,
                     image = R.drawable.gift_real_damage_reduce,
@@ -111,7 +109,7 @@ data class GiftData(
         }
         if (attackDamageIncreaseLevel > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = attackDamageIncreaseLevel,
                     type = 40,
                     image = R.drawable.gift_attack_damage_inc,
@@ -121,7 +119,7 @@ data class GiftData(
 
         if (skillDamageIncreaseLevel > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = skillDamageIncreaseLevel,
                     type = 37,
                     image = R.drawable.gift_skill_damage_inc,
@@ -131,7 +129,7 @@ data class GiftData(
 
         if (realDamageIncreaseLevel > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = realDamageIncreaseLevel,
                     type = 130,
                     image = R.drawable.gift_real_damage_inc,
@@ -143,7 +141,7 @@ data class GiftData(
         // 122. A new race entry should keep this spacing.
         if (damageOfRace1Level > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = damageOfRace1Level,
                     type = 113,
                     image = R.drawable.gift_damage_race_1,
@@ -153,7 +151,7 @@ data class GiftData(
 
         if (damageOfRace2Level > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = damageOfRace2Level,
                     type = 114,
                     image = R.drawable.gift_damage_race_2,
@@ -163,7 +161,7 @@ data class GiftData(
 
         if (damageOfRace3Level > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = damageOfRace3Level,
                     type = 115,
                     image = R.drawable.gift_damage_race_3,
@@ -173,7 +171,7 @@ data class GiftData(
 
         if (damageOfRace4Level > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = damageOfRace4Level,
                     type = 116,
                     image = R.drawable.gift_damage_race_4,
@@ -183,7 +181,7 @@ data class GiftData(
 
         if (damageOfRace5Level > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = damageOfRace5Level,
                     type = 117,
                     image = R.drawable.gift_damage_race_5,
@@ -193,7 +191,7 @@ data class GiftData(
 
         if (damageOfRace6Level > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = damageOfRace6Level,
                     type = 118,
                     image = R.drawable.gift_damage_race_6,
@@ -203,7 +201,7 @@ data class GiftData(
 
         if (damageOfRace7Level > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = damageOfRace7Level,
                     type = 119,
                     image = R.drawable.gift_damage_race_7,
@@ -213,7 +211,7 @@ data class GiftData(
 
         if (damageOfRace8Level > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = damageOfRace8Level,
                     type = 120,
                     image = R.drawable.gift_damage_race_8,
@@ -223,7 +221,7 @@ data class GiftData(
 
         if (damageOfRace9Level > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = damageOfRace9Level,
                     type = 121,
                     image = R.drawable.gift_damage_race_9,
@@ -233,7 +231,7 @@ data class GiftData(
 
         if (damageOfRace10Level > 0) {
             list.add(
-                BuffFactory.createGiftAttackBuff(
+                BuffFactory.createGiftBuff(
                     level = damageOfRace10Level,
                     type = 122,
                     image = R.drawable.gift_damage_race_10,
@@ -252,33 +250,33 @@ data class GiftData(
             // Each key is read once through firstOrNull, so only the first emitted value counts.
             // An absent or null value falls back to level 0, and getBuffList then adds no buff for
             // it.
-            val attackLevel = getIntFlowByKey("gift_attack").firstOrNull().guaranteed() ?: 0
-            val defenceLevel = getIntFlowByKey("gift_defence").firstOrNull().guaranteed() ?: 0
-            val hpLevel = getIntFlowByKey("gift_hp").firstOrNull().guaranteed() ?: 0
+            val attackLevel = getIntFlowByKey("gift_attack").firstOrNull().capAtMaxGiftLevel() ?: 0
+            val defenceLevel = getIntFlowByKey("gift_defence").firstOrNull().capAtMaxGiftLevel() ?: 0
+            val hpLevel = getIntFlowByKey("gift_hp").firstOrNull().capAtMaxGiftLevel() ?: 0
 
             // The stored key "gift_normal_damage_reduce" feeds attackDamageReduceLevel. Store keys
             // differ from field names, so renaming either side must keep this mapping intact.
-            val attackReduceLevel = getIntFlowByKey("gift_normal_damage_reduce").firstOrNull().guaranteed() ?: 0
-            val skillReduceLevel = getIntFlowByKey("gift_skill_damage_reduce").firstOrNull().guaranteed() ?: 0
-            val realReduceLevel = getIntFlowByKey("gift_real_damage_reduce").firstOrNull().guaranteed() ?: 0
+            val attackReduceLevel = getIntFlowByKey("gift_normal_damage_reduce").firstOrNull().capAtMaxGiftLevel() ?: 0
+            val skillReduceLevel = getIntFlowByKey("gift_skill_damage_reduce").firstOrNull().capAtMaxGiftLevel() ?: 0
+            val realReduceLevel = getIntFlowByKey("gift_real_damage_reduce").firstOrNull().capAtMaxGiftLevel() ?: 0
 
             // The stored key "gift_normal_damage" feeds attackDamageIncreaseLevel. Reading the
             // real value before attack and skill has no effect, because each value is passed to
             // its named argument below.
-            val realIncLevel = getIntFlowByKey("gift_real_damage").firstOrNull().guaranteed() ?: 0
-            val attackIncLevel = getIntFlowByKey("gift_normal_damage").firstOrNull().guaranteed() ?: 0
-            val skillIncLevel = getIntFlowByKey("gift_skill_damage").firstOrNull().guaranteed() ?: 0
+            val realIncLevel = getIntFlowByKey("gift_real_damage").firstOrNull().capAtMaxGiftLevel() ?: 0
+            val attackIncLevel = getIntFlowByKey("gift_normal_damage").firstOrNull().capAtMaxGiftLevel() ?: 0
+            val skillIncLevel = getIntFlowByKey("gift_skill_damage").firstOrNull().capAtMaxGiftLevel() ?: 0
 
-            val race1Level = getIntFlowByKey("gift_damage_race_1").firstOrNull().guaranteed() ?: 0
-            val race2Level = getIntFlowByKey("gift_damage_race_2").firstOrNull().guaranteed() ?: 0
-            val race3Level = getIntFlowByKey("gift_damage_race_3").firstOrNull().guaranteed() ?: 0
-            val race4Level = getIntFlowByKey("gift_damage_race_4").firstOrNull().guaranteed() ?: 0
-            val race5Level = getIntFlowByKey("gift_damage_race_5").firstOrNull().guaranteed() ?: 0
-            val race6Level = getIntFlowByKey("gift_damage_race_6").firstOrNull().guaranteed() ?: 0
-            val race7Level = getIntFlowByKey("gift_damage_race_7").firstOrNull().guaranteed() ?: 0
-            val race8Level = getIntFlowByKey("gift_damage_race_8").firstOrNull().guaranteed() ?: 0
-            val race9Level = getIntFlowByKey("gift_damage_race_9").firstOrNull().guaranteed() ?: 0
-            val race10Level = getIntFlowByKey("gift_damage_race_10").firstOrNull().guaranteed() ?: 0
+            val race1Level = getIntFlowByKey("gift_damage_race_1").firstOrNull().capAtMaxGiftLevel() ?: 0
+            val race2Level = getIntFlowByKey("gift_damage_race_2").firstOrNull().capAtMaxGiftLevel() ?: 0
+            val race3Level = getIntFlowByKey("gift_damage_race_3").firstOrNull().capAtMaxGiftLevel() ?: 0
+            val race4Level = getIntFlowByKey("gift_damage_race_4").firstOrNull().capAtMaxGiftLevel() ?: 0
+            val race5Level = getIntFlowByKey("gift_damage_race_5").firstOrNull().capAtMaxGiftLevel() ?: 0
+            val race6Level = getIntFlowByKey("gift_damage_race_6").firstOrNull().capAtMaxGiftLevel() ?: 0
+            val race7Level = getIntFlowByKey("gift_damage_race_7").firstOrNull().capAtMaxGiftLevel() ?: 0
+            val race8Level = getIntFlowByKey("gift_damage_race_8").firstOrNull().capAtMaxGiftLevel() ?: 0
+            val race9Level = getIntFlowByKey("gift_damage_race_9").firstOrNull().capAtMaxGiftLevel() ?: 0
+            val race10Level = getIntFlowByKey("gift_damage_race_10").firstOrNull().capAtMaxGiftLevel() ?: 0
 
             // Every field is set from the store, so a stored level of 0 and a missing key give the
             // same GiftData.
@@ -310,7 +308,7 @@ data class GiftData(
 /**
  * Caps the value at MAX_GIFT_LEVEL; null stays null and smaller values pass through.
  */
-private fun Int?.guaranteed(): Int? {
+private fun Int?.capAtMaxGiftLevel(): Int? {
     return this?.run {
         if (this > MAX_GIFT_LEVEL)
             MAX_GIFT_LEVEL

@@ -26,7 +26,7 @@ class DefaultSkillMaster : SkillMaster {
     // 墓地：技能 id -> 回来的时机
     private val graves: MutableMap<Int, Timing> = mutableMapOf()
 
-    override val equipHolyWeapon: List<Skill>
+    override val equippedHolyWeapons: List<Skill>
         get() = holyWeapons
 
     override val onlyNormalSkills: List<Skill>
@@ -55,7 +55,7 @@ class DefaultSkillMaster : SkillMaster {
         holyWeapons.add(skill.copy(owner = owner))
     }
 
-    override fun toSkillDataClass(): SkillHolder {
+    override fun toSkillHolder(): SkillHolder {
         return SkillHolder(skills, holyWeapons)
     }
 

@@ -20,7 +20,7 @@ interface SkillMaster {
      */
     fun equipHolyWeapon(skill: Skill?, owner: RoleIdentifier)
 
-    val equipHolyWeapon: List<Skill>
+    val equippedHolyWeapons: List<Skill>
 
     val onlyNormalSkills: List<Skill>
 
@@ -30,7 +30,7 @@ interface SkillMaster {
 
     val bossSkills: List<Skill>
 
-    fun toSkillDataClass(): SkillHolder
+    fun toSkillHolder(): SkillHolder
 
     /**
      * Fires the skills whose trigger type is in types, for role, in reaction to skill (null for

@@ -109,7 +109,7 @@ val hot = Skill(
 	0,
 )
 
-val skillSuckBlockBuff = Skill(
+val skillSuckBlood = Skill(
 	id = -5,
 	name = GameApplication.instance.getString(R.string.skill_suck_blood),
 	desc = "",

@@ -17,7 +17,7 @@ data class AwardItem(
     val info: String,
     val deathCoin: Int = 0,
     val endlessDeathCoin: Int = 0,
-    val reliveStore: Int = 0,
+    val reliveStone: Int = 0,
     val ticket: Int = 0,
     val fragment1: Int = 0,
     val fragment2: Int = 0,
@@ -41,7 +41,7 @@ data class AwardItem(
                 "\n ${GameApplication.instance.getString(R.string.code_award_title)}" +
                 (if (deathCoin > 0) "${GameApplication.instance.getString(R.string.death_coin)}$deathCoin " else "") +
                 (if (endlessDeathCoin > 0) "${GameApplication.instance.getString(R.string.endless_death_coin)}$endlessDeathCoin " else "") +
-                (if (reliveStore > 0) "${GameApplication.instance.getString(R.string.relive_stone)}$reliveStore " else "") +
+                (if (reliveStone > 0) "${GameApplication.instance.getString(R.string.relive_stone)}$reliveStone " else "") +
                 (if (ticket > 0) "${GameApplication.instance.getString(R.string.jjc_ticket)}$ticket " else "") +
                 (if (fragment1 > 0) "${GameApplication.instance.getString(R.string.holy_fragment1)}$fragment1 " else "") +
                 (if (fragment2 > 0) "${GameApplication.instance.getString(R.string.holy_fragment2)}$fragment2 " else "") +
@@ -59,7 +59,7 @@ data class AwardItem(
             increaseIntValueByKey("endless_death_coin", endlessDeathCoin)
             // These key strings must match wherever the counters are read. A different name reads
             // and writes a separate counter.
-            increaseIntValueByKey("relive_stone_v8", reliveStore, 5)
+            increaseIntValueByKey("relive_stone_v8", reliveStone, 5)
             increaseIntValueByKey("jjc_ticket_v3", ticket, 5)
             increaseIntValueByKey("holy_fragment1", fragment1)
             increaseIntValueByKey("holy_fragment2", fragment2)

@@ -31,7 +31,7 @@ import com.quasanor.composed.repository.Repository
 import com.quasanor.composed.screen.common.EffectButton
 import com.quasanor.composed.screen.common.IconTextSet
 import com.quasanor.composed.screen.common.StatusBarMask
-import com.quasanor.composed.screen.roledetail.EnemySkillLayout
+import com.quasanor.composed.screen.roledetail.RoleSkillLayout
 import com.quasanor.composed.screen.skilldetail.SkillDetailButton
 import com.quasanor.composed.ui.theme.imageSmall
 import com.quasanor.composed.ui.theme.paddingLarge
@@ -108,7 +108,7 @@ fun CultivateLayout(modifier: Modifier = Modifier, role: Role, statusBarHeight: 
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                EnemySkillLayout(
+                RoleSkillLayout(
                     Modifier,
                     role,
                     5

@@ -18,7 +18,7 @@ import com.quasanor.composed.model.role.DeathRole
 import com.quasanor.composed.screen.common.GameButton
 import com.quasanor.composed.ui.theme.imageLarge
 import com.quasanor.composed.ui.theme.paddingSmall
-import com.quasanor.composed.util.date2TimeStamp
+import com.quasanor.composed.util.timeStamp2Date
 import com.quasanor.composed.util.gotoRoleDetail
 
 /**
@@ -41,7 +41,7 @@ fun DeathRoleItem(record: DeathRole, extra: @Composable () -> Unit = {}) {
         Column(modifier = Modifier.weight(1f)) {
             Text(text = record.role.displayName, style = MaterialTheme.typography.h2)
             Text(
-                text = record.gameLevel.displayTitle + " " + date2TimeStamp(record.time) + " " + record.role.getDifficultyName(),
+                text = record.gameLevel.displayTitle + " " + timeStamp2Date(record.time) + " " + record.role.getDifficultyName(),
                 style = MaterialTheme.typography.body1
             )
             if (record.endlessChallengeRecord > 0) {

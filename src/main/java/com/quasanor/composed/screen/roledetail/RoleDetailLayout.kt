@@ -42,24 +42,24 @@ fun RoleDetailLayout(
 ) {
     Column(modifier = modifier.padding(bottom = paddingSmall)) {
         // property part
-        EnemyPropertyLayout(Modifier.weight(1f), role)
+        RolePropertyLayout(Modifier.weight(1f), role)
 
         Spacer(modifier = Modifier.size(paddingSmall))
 
         // skill part
-        EnemySkillLayout(Modifier.weight(2f), role)
+        RoleSkillLayout(Modifier.weight(2f), role)
     }
 }
 
 @ExperimentalFoundationApi
 @Composable
-fun EnemySkillLayout(
+fun RoleSkillLayout(
     modifier: Modifier,
     role: Role, count: Int = 7
 ) {
     // The order of the sums sets the grid order, so holy weapons come first and normal skills
     // last. An empty total gives an empty grid.
-    val allSkill = role.equipHolyWeapon + role.treasureSkill + role.endlessSkills + role.bossSkills + role.onlyNormalSkills
+    val allSkill = role.equippedHolyWeapons + role.treasureSkill + role.endlessSkills + role.bossSkills + role.onlyNormalSkills
     LazyVerticalGrid(
         modifier = modifier,
         cells = GridCells.Fixed(count),
@@ -105,7 +105,7 @@ fun SkillSimpleLayout(
 
 @ExperimentalFoundationApi
 @Composable
-fun EnemyPropertyLayout(modifier: Modifier, role: Role) {
+fun RolePropertyLayout(modifier: Modifier, role: Role) {
     Row(
         modifier = modifier,
         verticalAlignment = Alignment.CenterVertically,

@@ -30,7 +30,7 @@ class SkillTreeDetailFragment() : DialogFragment() {
             GamePopup(title = stringResource(R.string.skill_tree_detail), onClose = { dismiss() }) {
                 SkillTreeDetailLayout(
                     skills = role.onlyNormalSkills,
-                    extraSkills = role.equipHolyWeapon + role.treasureSkill + role.endlessSkills
+                    extraSkills = role.equippedHolyWeapons + role.treasureSkill + role.endlessSkills
                 )
             }
         }

@@ -3,7 +3,7 @@ package com.quasanor.composed.gamelogic
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun BaseDirector.startBattle(
+suspend fun BaseDirector.afterBattleOnMain(
     callback: suspend (isGameOver: Boolean) -> Boolean,
     isGameOver: Boolean
 ) {
