@@ -75,7 +75,7 @@ class BenefitFragment : DialogFragment() {
                                 value = code.value,
                                 onValueChange = { code.value = it },
                                 modifier = Modifier.weight(1f),
-                                placeholder = ComposableSingletonsBenefitFragment.lambda1,
+                                placeholder = ComposableSingletonsBenefitFragment.useCodeHint,
                                 singleLine = true
                             )
                             GameButton(text = stringResource(R.string.redeem)) {

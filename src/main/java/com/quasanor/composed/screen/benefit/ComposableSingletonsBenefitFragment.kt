@@ -10,8 +10,7 @@ import com.quasanor.composed.R
  */
 internal object ComposableSingletonsBenefitFragment {
 
-  /** Lambda 1 */
-  val lambda1: @Composable () -> Unit = {
+  val useCodeHint: @Composable () -> Unit = {
     Text(text = stringResource(R.string.use_code_hint))
   }
 }

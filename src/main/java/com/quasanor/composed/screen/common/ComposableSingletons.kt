@@ -23,12 +23,12 @@ object ComposableSingletons {
     /**
      * 窗口(表单弹窗)中使用的可组合对象单例
      */
-    object GameDamageDetailAlertDialogKt {
+    object GameDamageDetailAlertDialog {
 
         /**
-         * 以 lambda-1 表示可组合项(伤害详情标题)
+         * 伤害详情标题
          */
-        val lambda_1 : @Composable () -> Unit = {
+        val damageDetailTitle : @Composable () -> Unit = {
             Text(GameApplication.instance.getString(R.string.damage_detail), style = MaterialTheme.typography.body1)
         }
     }
@@ -36,12 +36,12 @@ object ComposableSingletons {
     /**
      * 弹窗(类似 alert)中使用的可组合对象单例
      */
-    object PopupKt {
+    object Popup {
 
         /**
-         * 以 lambda-1 表示可组合项(关闭图标)
+         * 关闭图标
          */
-        val lambda_1: @Composable BoxScope.() -> Unit = @Composable {
+        val closeIcon: @Composable BoxScope.() -> Unit = @Composable {
             // Kept in a val so every caller shares one lambda instance rather than creating a new
             // one on each recomposition. FillBounds stretches the icon to the imageLarge square
             // whatever the drawable's own aspect ratio, and the close string gives screen readers

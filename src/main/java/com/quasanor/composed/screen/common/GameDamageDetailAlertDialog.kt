@@ -49,7 +49,7 @@ fun GameDamageDetailAlertDialog(dialogState: MutableState<Boolean>, battleInfo: 
                 }, text = GameApplication.instance.getString(R.string.dialog_confirm))
             },
             modifier = bgModifier,
-            title = ComposableSingletons.GameDamageDetailAlertDialogKt.lambda_1,
+            title = ComposableSingletons.GameDamageDetailAlertDialog.damageDetailTitle,
             text = {
                 Text(battleInfo.value.damageData!!.damageInfo, style = MaterialTheme.typography.body1)
             },

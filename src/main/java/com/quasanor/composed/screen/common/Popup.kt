@@ -56,7 +56,7 @@ fun GamePopup(
                 style = MaterialTheme.typography.h1,
                 textAlign = TextAlign.Start
             )
-            EffectButton(onClick = onClose, content = ComposableSingletons.PopupKt.lambda_1)
+            EffectButton(onClick = onClose, content = ComposableSingletons.Popup.closeIcon)
         }
         if (tips.isNotEmpty()) {
             Text(text = tips, style = MaterialTheme.typography.body1)

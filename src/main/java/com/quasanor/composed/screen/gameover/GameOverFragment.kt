@@ -101,7 +101,7 @@ class GameOverFragment() : DialogFragment() {
             EffectButton(
               modifier = Modifier.padding(paddingSmall),
               onClick = { gotoRoleDetail(Repository.player.value) },
-              content = `ComposableSingletons$GameOverFragmentKt`.lambda_1
+              content = ComposableSingletonsGameOverFragment.detailIcon
             )
           }
           Text(text = extraInfo, style = MaterialTheme.typography.body1)

@@ -178,7 +178,7 @@ fun DamageInfoLayout(
         EffectButton(onClick = {
             alertDialog.value = true
             battleInfoState.value = battleInfo
-        }, content = ComposableSingletonsInfoLayoutKt.detailIcon)
+        }, content = ComposableSingletonsInfoLayout.detailIcon)
     }
 }
 

@@ -13,8 +13,7 @@ import com.quasanor.composed.application.GameApplication
  */
 internal object ComposableSingletonsTapLoginAndAntiAddict {
 
-  /** Lambda 1 */
-  val lambda1: @Composable RowScope.() -> Unit = {
+  val tapLoginLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = GameApplication.instance.getString(R.string.taptap_login),
       color = Color.Yellow,
@@ -22,8 +21,7 @@ internal object ComposableSingletonsTapLoginAndAntiAddict {
     )
   }
 
-  /** Lambda 2 */
-  val lambda2: @Composable RowScope.() -> Unit = {
+  val antiAddictionLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = GameApplication.instance.getString(R.string.anti_addiction),
       color = Color.Yellow,

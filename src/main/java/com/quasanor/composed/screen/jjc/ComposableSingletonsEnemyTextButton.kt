@@ -19,7 +19,7 @@ import com.quasanor.composed.ui.theme.imageSmall
  * This Row repeats the content of EnemyTextButton: the same label, icon and size. Change both
  * together so they stay alike.
  */
-object ComposableSingletonsEnemyTextButtonKt {
+object ComposableSingletonsEnemyTextButton {
   @JvmField
   val enemyTextButtonContent: @Composable BoxScope.() -> Unit = {
     Row(

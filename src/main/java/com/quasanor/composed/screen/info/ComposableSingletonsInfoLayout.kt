@@ -13,7 +13,7 @@ import com.quasanor.composed.ui.theme.imageSmall
  * One shared lambda for the detail icon, created once and reused by every caller rather than
  * rebuilt on each composition.
  */
-object ComposableSingletonsInfoLayoutKt {
+object ComposableSingletonsInfoLayout {
   /**
    * The icon is drawn at half of imageSmall, smaller than the icon in the enemy detail button.
    */

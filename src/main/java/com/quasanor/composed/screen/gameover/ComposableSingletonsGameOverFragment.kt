@@ -13,9 +13,9 @@ import com.quasanor.composed.ui.theme.imageSmall
  * Holds the icon lambda in one shared object, so it is created once instead of on each
  * recomposition.
  */
-object `ComposableSingletons$GameOverFragmentKt` {
+object ComposableSingletonsGameOverFragment {
     // Detail icon shown inside the game-over effect button
-    internal val lambda_1: @Composable BoxScope.() -> Unit = {
+    internal val detailIcon: @Composable BoxScope.() -> Unit = {
         // The empty content description gives this icon no accessibility label.
         Image(
             painterResource(R.drawable.icon_detail), "",
