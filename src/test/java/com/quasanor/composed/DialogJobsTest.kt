@@ -16,11 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J12, J13, J19, J20: the dialogs that the goto* routes open. */
+/** The dialogs that the goto* routes open. */
 @RunWith(RobolectricTestRunner::class)
 class DialogJobsTest : GameScreens() {
 
-    /** J20: each goto* opens its dialog over the activity its route names. */
+    /** Each goto* opens its dialog over the activity its route names. */
     @Test
     fun everyGotoOpensItsDialog() {
         startLogin()
@@ -62,7 +62,7 @@ class DialogJobsTest : GameScreens() {
         }
     }
 
-    /** J12: role detail shows the role and its skills; a skill opens its detail; the trees open too. */
+    /** Role detail shows the role and its skills; a skill opens its detail; the trees open too. */
     @Test
     fun roleSkillAndTreeDetails() {
         val activity = startLogin()
@@ -79,7 +79,7 @@ class DialogJobsTest : GameScreens() {
         assertTrue(activity === login.get())
     }
 
-    /** J13: the illustration lists the races and their trees; a skill's icon opens its detail. */
+    /** The illustration lists the races and their trees; a skill's icon opens its detail. */
     @Test
     fun skillIllustrationShowsAllRaces() {
         startLogin()
@@ -92,7 +92,7 @@ class DialogJobsTest : GameScreens() {
         assertEquals(first.displayName, texts(dialog(deliver(), "skill_detail").requireView())[0])
     }
 
-    /** J19: About shows the name, the text and the version, over either activity. */
+    /** About shows the name, the text and the version, over either activity. */
     @Test
     fun aboutShowsVersion() {
         startLogin()

@@ -34,7 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J4–J9: a new game, its shops, battles, progress and game over, driven through the screens. */
+/** A new game, its shops, battles, progress and game over, driven through the screens. */
 @RunWith(RobolectricTestRunner::class)
 class GameFlowJobsTest : JobsTestBase() {
     private val player: Role get() = Repository.player.value
@@ -56,7 +56,7 @@ class GameFlowJobsTest : JobsTestBase() {
     }
 
     @Test
-    fun j4_newGameOpensGameScreenAfterGuideRaceAndSkill() {
+    fun newGameOpensGameScreenAfterGuideRaceAndSkill() {
         val upgrade = runBlocking { getIntFlowByKey("increase_badge").first().also { setIntValueByKey("increase_badge", 1) } }
         val view = newGame(newPlayer = true).window.decorView
         runBlocking { setIntValueByKey("increase_badge", upgrade) }
@@ -71,7 +71,7 @@ class GameFlowJobsTest : JobsTestBase() {
     }
 
     @Test
-    fun j5_raceShopBuysWithBadgesAndForgetsAtTheLimit() {
+    fun raceShopBuysWithBadgesAndForgetsAtTheLimit() {
         newGame()
         player.badgeOwner.gainBadge(player.raceHolder, 60)
         Repository.genRaces()
@@ -98,7 +98,7 @@ class GameFlowJobsTest : JobsTestBase() {
     }
 
     @Test
-    fun j6_skillShopLevelsASkillOrSkips() {
+    fun skillShopLevelsASkillOrSkips() {
         newGame()
         player.badgeOwner.gainBadge(player.raceHolder, 60)
         Repository.gameProgress.value = DungeonProgress(2, 1)       // a floor where skills cost badges
@@ -123,7 +123,7 @@ class GameFlowJobsTest : JobsTestBase() {
     }
 
     @Test
-    fun j7_battleLogsDamageWithDetailAndSetsSpeedAndMute() {
+    fun battleLogsDamageWithDetailAndSetsSpeedAndMute() {
         val view = newGame().window.decorView
         val speed = Repository.director.value.speed().description
         click(view, speed)
@@ -145,7 +145,7 @@ class GameFlowJobsTest : JobsTestBase() {
     }
 
     @Test
-    fun j8_winGivesExpBadgesAndTheNextStageSaved() {
+    fun winGivesExpBadgesAndTheNextStageSaved() {
         val view = newGame().window.decorView
         val stage = Repository.gameProgress.value
         val enemy = Repository.enemies.value.first()
@@ -163,7 +163,7 @@ class GameFlowJobsTest : JobsTestBase() {
     }
 
     @Test
-    fun j9_lossShowsGameOverSavesTheDeadAndRelivesWithAStone() {
+    fun lossShowsGameOverSavesTheDeadAndRelivesWithAStone() {
         val view = newGame().window.decorView
         val dead = runBlocking { getDeathRoleListFlowByKey(KEY_DEATH_ROLE).first().size }
         val stones = runBlocking { getIntFlowByKey("relive_stone_v8", 5).first() }

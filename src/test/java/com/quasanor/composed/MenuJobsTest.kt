@@ -45,7 +45,7 @@ import java.io.File
 import java.security.Permission
 import java.time.Duration
 
-/** J2, J3, J10: the main menu's custom-game switch, difficulty, and continuing a save. */
+/** The main menu's custom-game switch, difficulty, and continuing a save. */
 @RunWith(RobolectricTestRunner::class)
 class MenuJobsTest : JobsTestBase() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -75,7 +75,7 @@ class MenuJobsTest : JobsTestBase() {
     private fun customFlag() = runBlocking { getBooleanFlowByKey("self_define_game_key", default = true, noWrapper = true).first() }
 
     @Test
-    fun j2_customGameSwitchStoresTheFlagAndRestarts() {
+    fun customGameSwitchStoresTheFlagAndRestarts() {
         val custom = customFlag()
         val view = menu()
         val activity = login!!.get()
@@ -116,7 +116,7 @@ class MenuJobsTest : JobsTestBase() {
     }
 
     @Test
-    fun j3_difficultyCyclesIsStoredAndUsed() {
+    fun difficultyCyclesIsStoredAndUsed() {
         val view = menu()
         val stored = { runBlocking { getIntFlowByKey("game_difficulty").first() } }
         val start = stored()
@@ -145,7 +145,7 @@ class MenuJobsTest : JobsTestBase() {
     }
 
     @Test
-    fun j10_continueLoadsTheSaveAndANewGameAsksFirst() {
+    fun continueLoadsTheSaveAndANewGameAsksFirst() {
         newGame()
         val saved = DungeonProgress(1, 3)                        // past the start, as two won stages leave it
         runBlocking { Repository.gameMode.value.saveProgress(saved) }

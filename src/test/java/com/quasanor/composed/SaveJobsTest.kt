@@ -28,11 +28,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J14, J15, J21: endless and arena runs, and what the saves keep. */
+/** Endless and arena runs, and what the saves keep. */
 @RunWith(RobolectricTestRunner::class)
 class SaveJobsTest : GameScreens() {
 
-    /** J21: role, skill, progress and death record come back from JSON, bound to the loaded pools. */
+    /** Role, skill, progress and death record come back from JSON, bound to the loaded pools. */
     @Test
     fun savesSurviveJsonRoundTrip() {
         startLogin()
@@ -58,7 +58,7 @@ class SaveJobsTest : GameScreens() {
     }
 
     /**
-     * J14: a dead hero of the death palace starts an endless run at the endless skill shop; the
+     * A dead hero of the death palace starts an endless run at the endless skill shop; the
      * record keeps the hero as it died; ended runs show in the rank.
      */
     @Test
@@ -93,7 +93,7 @@ class SaveJobsTest : GameScreens() {
         idleUntil { texts(rank).any { it.endsWith("Endless floor 6") } }
     }
 
-    /** J15: an arena run counts wins and losses; its info shows the awards, which the end pays. */
+    /** An arena run counts wins and losses; its info shows the awards, which the end pays. */
     @Test
     fun jjcRecordAndAwards() {
         val activity = startLogin()

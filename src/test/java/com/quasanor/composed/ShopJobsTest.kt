@@ -27,11 +27,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J11, J16, J17, J18, J22: what death coins, fragments, codes, purchases and ads give. */
+/** What death coins, fragments, codes, purchases and ads give. */
 @RunWith(RobolectricTestRunner::class)
 class ShopJobsTest : GameScreens() {
 
-    /** J11: ten death coins buy one attack point, which the first race choice adds (+2). */
+    /** Ten death coins buy one attack point, which the first race choice adds (+2). */
     @Test
     fun deathCoinBuysPermanentAttack() {
         startLogin()
@@ -47,7 +47,7 @@ class ShopJobsTest : GameScreens() {
         assertEquals(RaceFactory.allRace[0].initProperty.attack + 2 * (points + 1), role.defaultProperty.attack)
     }
 
-    /** J16: a talent level bought in the gift dialog, under its buff's name, is stored and becomes a battle-start buff. */
+    /** A talent level bought in the gift dialog, under its buff's name, is stored and becomes a battle-start buff. */
     @Test
     fun giftLevelBecomesBattleBuff() {
         startLogin()
@@ -62,7 +62,7 @@ class ShopJobsTest : GameScreens() {
         assertTrue(Repository.gift.value.getBuffList(player()).isNotEmpty())
     }
 
-    /** J17: fragments level a holy weapon up; the equipped one joins a new player's skills. */
+    /** Fragments level a holy weapon up; the equipped one joins a new player's skills. */
     @Test
     fun holyWeaponLevelsAndJoinsPlayer() {
         startLogin()
@@ -83,7 +83,7 @@ class ShopJobsTest : GameScreens() {
         assertEquals(10.0, weapon.effectNum[0], 0.0)
     }
 
-    /** J18: a code grants its award once; the shop's bundles pay only what billing says is paid. */
+    /** A code grants its award once; the shop's bundles pay only what billing says is paid. */
     @Test
     fun benefitCodesAndShop() {
         startLogin()
@@ -118,7 +118,7 @@ class ShopJobsTest : GameScreens() {
         }
     }
 
-    /** J22: a played ad grants the reward it was asked for. */
+    /** A played ad grants the reward it was asked for. */
     @Test
     fun adGrantsReward() {
         val activity = startLogin()
