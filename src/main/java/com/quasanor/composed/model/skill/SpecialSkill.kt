@@ -158,7 +158,7 @@ val reflect = Skill(
 )
 
 /**
- * intro repeats the name text instead of giving a separate description.
+ * desc repeats the name text instead of giving a separate description.
  */
 val dummyGiftSkill = Skill(
 	id = -99,
@@ -209,7 +209,7 @@ val turnBegin = Skill(
 )
 
 /**
- * name and intro are fixed literals rather than string resources, so they do not follow the device
+ * name and desc are fixed literals rather than string resources, so they do not follow the device
  * language. The same holds for the four entries after this one.
  */
 val meGetBuffed = Skill(
@@ -333,8 +333,8 @@ val disposedMyself = Skill(
 )
 
 /**
- * Like the entries above, this keeps every field but id, name and intro identical to the shared
- * template values, for example a single 10.0 in prepareRound with its matching "10" label.
+ * Like the entries above, this keeps every field but id, name and desc identical to the shared
+ * template values, for example a single 10.0 in effectNum with its matching "10" reference.
  */
 val selfHarm = Skill(
 	id = -120,
